@@ -28,6 +28,7 @@ import com.jalrivio.hairstyle.adapter.MyShareAdaptor;
 import com.jalrivio.hairstyle.entity.HairStyle;
 import com.jalrivio.hairstyle.entity.User;
 import com.jalrivio.hairstyle.entity.User_info;
+import com.jalrivio.hairstyle.entity.ZanPinLun;
 import com.jalrivio.hairstyle.util.DataService;
 import com.jalrivio.hairstyle.util.HttpPostUtil;
 import com.jalrivio.hairstyle.util.HttpUrl;
@@ -186,15 +187,15 @@ public class MyShare extends Activity {
 						String praise = hs.getPraise();
 
 						// db.find and db.findlike must never return null. A missing row is
-						// signalled by a HairStyle whose eid is null, which gives b_like and
+						// signalled by a row whose eid is null, which gives b_like and
 						// b_coll the value 0.
-						HairStyle histstyle = db.find(eid);
+						ZanPinLun histstyle = db.findlike(eid);
 						if (histstyle.getEid() != null) {
 							b_like = 1;
 						} else {
 							b_like = 0;
 						}
-						HairStyle histstyle2 = db.findlike(eid);
+						User_info histstyle2 = db.find(eid);
 						if (histstyle2.getEid() != null) {
 							b_coll = 1;
 						} else {

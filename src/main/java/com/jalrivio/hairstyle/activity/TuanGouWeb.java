@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalrivio.hairstyle.R;
-import com.jalrivio.hairstyle.entity.TodayTomData;
 import com.jalrivio.hairstyle.util.PublicActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -40,7 +39,6 @@ public class TuanGouWeb extends Activity {
 	String url,title;
 	ProgressBar loading;
 	Context context=this;
-	TodayTomData ttd;
 	/**
 	 * backNum counts pages loaded or moved forward to inside this view. firstNum is the floor that
 	 * back never steps below.

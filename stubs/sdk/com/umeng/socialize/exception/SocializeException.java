@@ -1,0 +1,5 @@
+// Stand-in for the Umeng social SDK: the error a sign-in listener may hear.
+package com.umeng.socialize.exception;
+
+public class SocializeException extends Exception {
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Xiaomi push SDK: the receiver base class; with no push service no broadcast carries a message, so onReceive does nothing.
+package com.xiaomi.mipush.sdk;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class PushMessageReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+	}
+
+	public void onReceiveMessage(Context context, MiPushMessage message) {
+	}
+
+	public void onCommandResult(Context context, MiPushCommandMessage message) {
+	}
+}
