@@ -193,11 +193,10 @@ public class Photo extends Activity {
 																		re);
 																if (!reObj.getString(
 																		"msg")
-																		.equals("0")) {
+																		.equals("0") && i == photourl.size() - 1) {
 																	eid = obj.getString("data");
-																	// Clearing photourl ends the loop, and message 200
-																	// then closes the screen, so this runs at most once
-																	// per upload.
+																	// Only the last picture's reply clears photourl and
+																	// sends message 200, once per upload.
 																	photourl
 																			.clear();
 																	photos
@@ -309,7 +308,7 @@ public class Photo extends Activity {
 						menuWindow = new SelectPicPopupWindow(Photo.this,
 								itemsOnClick);
 						menuWindow.showAtLocation(
-								findViewById(R.id.photo_pop),
+								(View) findViewById(R.id.photo_pop),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 								0);
 					}

@@ -540,7 +540,7 @@ public class DataService {
 					JSONObject obj = (JSONObject) array.get(i);
 					String eid = obj.getString("eid");
 					String cids = obj.getString("cids");
-					String method = obj.getString("title");
+					String method = obj.getString("method");
 					String title = obj.getString("title");
 					String uid = obj.getString("uid");
 					String mTime = obj.getString("mTime");
