@@ -547,7 +547,7 @@ public class HairInfo extends Activity implements
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 		//主要处理收藏和点赞状态
-		if (requestCode == 1) {
+		if (requestCode == 1 && data.getStringExtra("praise") != null) {
 			praise = data.getStringExtra("praise");
 			b_like = data.getIntExtra("b_like", 0);
 			b_coll = data.getIntExtra("b_coll", 0);
@@ -805,10 +805,12 @@ public class HairInfo extends Activity implements
 				break;
 			case 400:// 点赞
 				comms = data.getC();
+				if (comms != null) {
 				adapter = new CommAdapter(HairInfo.this, comms);
 				listview.setAdapter(adapter);
 				Uitility uit1 = new Uitility();
 				uit1.setListViewHeightBasedOnChildren(listview);
+				}
 				// The listids saved here come from the last like response and are sent back when
 				// cancelling. The local record is how getZanData later decides between like and
 				// cancel.

@@ -257,6 +257,7 @@ public class Myfens extends Activity implements
 						.show();
 				break;
 			case 400:
+				adaptor.notifyDataSetChanged();
 				Toast.makeText(Myfens.this, "亲，没有更多数据哦", Toast.LENGTH_SHORT)
 						.show();
 				mPullToRefreshView.onFooterRefreshComplete();

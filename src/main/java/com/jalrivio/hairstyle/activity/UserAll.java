@@ -316,6 +316,8 @@ public class UserAll extends Activity {
 			title = user.getTitle();
 			imgurl = user.getImgurl();
 			praise = user.getPraise();
+			b_coll = user.getB_coll();
+			b_like = user.getB_like();
 			// bar must be a numeric string. The value 1 selects the barber title and badge.
 			if (Integer.parseInt(bar) == 1) {
 				title1.setText("理发师分享");

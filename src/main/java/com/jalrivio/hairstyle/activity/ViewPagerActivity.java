@@ -60,12 +60,12 @@ public class ViewPagerActivity extends Activity {
 		listimg = intent.getStringArrayListExtra("listimg");
 		p = (List<PicData>) intent.getSerializableExtra("pic");
 		i_position = intent.getIntExtra("position", 0);
-		 // firsturl tracks the URL of the page on screen. The pager starts at page 0, and listimg
-		 // must not be empty.
-		 firsturl = listimg.get(0);
+		 // firsturl tracks the URL of the page on screen. The pager starts at the tapped picture.
+		 firsturl = listimg.get(i_position);
 		mViewPager.setBackgroundColor(this.getResources().getColor(
 				R.color.heise));
 		mViewPager.setAdapter(new SamplePagerAdapter(listimg));
+		mViewPager.setCurrentItem(i_position);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			private int oldPosition = 0;

@@ -147,7 +147,7 @@ public class UserAdaptor extends BaseAdapter{
 				String attention_nums = u.getAttention_nums();
 				String fens_nums = u.getFens_nums();
 				Intent intent = new Intent(activity, HairInfo.class);
-				if (UserAdaptor.this.eid == eid) {
+				if (eid.equals(UserAdaptor.this.eid)) {
 					User_info u = new User_info(uid, username,lastupdate,openid, avatar, barber, female,
 							shopaddress, tellphone, Email, reg_time, useraddr,
 							attention_nums, fens_nums, eid, title,imgurl,praise,b_coll,b_like );
@@ -160,12 +160,12 @@ public class UserAdaptor extends BaseAdapter{
 				}else {
 					// The flags are written to the fields, so later clicks that take the first
 					// branch pass these values too.
-					if (db.find(UserAdaptor.this.eid).getEid() != null) {
+					if (db.find(eid).getEid() != null) {
 						b_coll = 1;
 					} else {
 						b_coll = 0;
 					}
-					if (db.findlike(UserAdaptor.this.eid).getEid() != null) {
+					if (db.findlike(eid).getEid() != null) {
 						b_like = 1;
 					} else {
 						b_like = 0;
