@@ -129,7 +129,7 @@ protected void onCreate(Bundle savedInstanceState) {
 				//实例化SelectPicPopupWindow
 				 menuWindow = new SelectPicPopupWindow(About.this, usericonOnClick);
 				//显示窗口
-				 menuWindow.showAtLocation(About.this.findViewById(R.id.person), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+				 menuWindow.showAtLocation((View) About.this.findViewById(R.id.person), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 			}
 		}
 	});

@@ -95,7 +95,7 @@ import java.util.Date;
 		   		// usericonOnClick is a field initializer, so it is already set when this click can
 		   		// happen.
 		   		menuWindow = new SelectPicPopupWindow(InfoSetting.this, usericonOnClick);
-		   		menuWindow.showAtLocation(findViewById(R.id.infosetting), Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0);
+		   		menuWindow.showAtLocation((View) findViewById(R.id.infosetting), Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 		
@@ -250,7 +250,7 @@ import java.util.Date;
 	 * 保存用户信息并广播图片路径，然后关闭页面
 	 */
 	private void loadmessage() {
-		Utils.setUser_info(InfoSetting.this.getApplicationContext(), selfuid, username, "", "0", female, "", "", Email, "", useraddr, city, "0", "0");
+		Utils.setUser_info(InfoSetting.this.getApplicationContext(), Utils.getUser_info(this).getUid(), et_name.getText().toString(), "", "0", String.valueOf(f), "", "", Utils.getUser_info(this).getEmail(), "", Utils.getUser_info(this).getUseraddr(), Utils.getUser_info(this).getCity(), "0", "0");
 		Intent it = new Intent("com.jalrivio.hairstyleMyReceive");
 		Bundle mbundle = new Bundle();
 		mbundle.putString("flag", "infosetting");

@@ -189,7 +189,7 @@ public class MyReceiverService extends Service {
 				Map<String, String> params = new HashMap<String, String>();
 				// The local copy above was just saved with barber and both counters as "0". The
 				// server copy likewise gets barber "0" and blank shop address, email and phone.
-				params.put("username", username);
+				params.put("username", Utils.getUser_info(getApplicationContext()).getUsername());
 				params.put("barber", "0");
 				params.put("female", Utils.getUser_info(getApplicationContext()).getFemale());
 				params.put("shopaddress", "");

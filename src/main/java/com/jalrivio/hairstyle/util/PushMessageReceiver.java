@@ -85,6 +85,11 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				}
 			}.start();
 
+		} else if (intent.getAction().equals("com.jalrivio.hairstyleMyReceive")) {
+			// 头像和资料交给MyReceiverService上传
+			Intent myintent = new Intent(context, MyReceiverService.class);
+			myintent.putExtras(intent.getExtras());
+			context.startService(myintent);
 		}
 	}
 }

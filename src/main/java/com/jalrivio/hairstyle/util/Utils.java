@@ -109,6 +109,10 @@ public class Utils {
 		return getUser(context).getString("QQ", "");
 	}
 
+	public static void setQq(Context context, String qq) {
+		getUser(context).edit().putString("QQ", qq).commit();
+	}
+
 	/**
 	 * The push user id.
 	 */
