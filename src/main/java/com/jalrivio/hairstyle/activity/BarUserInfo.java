@@ -189,7 +189,7 @@ public class BarUserInfo extends Activity {
 					menuWindow = new SelectPicPopupWindow(BarUserInfo.this,
 							itemsOnClick);
 					menuWindow.showAtLocation(
-							BarUserInfo.this.findViewById(R.id.barberinfo_id),
+							(View) BarUserInfo.this.findViewById(R.id.barberinfo_id),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				} else {
 					Toast.makeText(context, "先选择上传发屋照片还是营业执照哦？",

@@ -152,7 +152,7 @@ import java.util.Map;
 				{
 					menuWindow = new SelectPicPopupWindow(Barber_edit.this, itemsOnClick);
 					// 显示窗口
-					menuWindow.showAtLocation(Barber_edit.this.findViewById(R.id.bar_et),
+					menuWindow.showAtLocation((View) Barber_edit.this.findViewById(R.id.bar_et),
 					Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 				}
 				

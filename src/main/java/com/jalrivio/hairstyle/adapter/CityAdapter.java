@@ -31,7 +31,7 @@ public class CityAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		
-		return this.citys.size();
+		return this.citys.size()+this.listremen.size();
 	}
 
 	@Override
