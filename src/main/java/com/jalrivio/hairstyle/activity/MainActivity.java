@@ -32,6 +32,7 @@ import com.jalrivio.hairstyle.view.PullToRefreshView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 // 看发型：热门发型网格、搜索、分类
@@ -244,12 +245,13 @@ public class MainActivity extends Activity implements PullToRefreshView.OnHeader
 		final String path=url();
 		new Thread(){
 			public void run() {
-				List<HairStyle> list=DataService.parseJsonFromString(data, path, context);
+				// The new posts join the grid's list on the UI thread (messages 200 and 300).
+				List<HairStyle> more=DataService.parseJsonFromString(new ArrayList<HairStyle>(), path, context);
 				// A total below page_index*20 means the last page was short: no more data.
-				if(list!=null&&list.size()>=page_index*20){
-					handler.sendMessage(handler.obtainMessage(200));//获取更多数据
+				if(more!=null&&data.size()+more.size()>=page_index*20){
+					handler.sendMessage(handler.obtainMessage(200, more));//获取更多数据
 				}else{
-					handler.sendMessage(handler.obtainMessage(300));//没有更多数据
+					handler.sendMessage(handler.obtainMessage(300, more));//没有更多数据
 				}
 			};
 		}.start();
@@ -271,10 +273,14 @@ public class MainActivity extends Activity implements PullToRefreshView.OnHeader
 				}
 				break;
 			case 200:
+				data.addAll((List<HairStyle>) msg.obj);
 				adapter.notifyDataSetChanged();//刷新列表
 				mPullToRefreshView.onFooterRefreshComplete();//刷新界面完成
 				break;
 			case 300:
+				if(msg.obj!=null){
+					data.addAll((List<HairStyle>) msg.obj);
+				}
 				adapter.notifyDataSetChanged();
 				Toast.makeText(MainActivity.this, "亲，没有更多数据哦！", Toast.LENGTH_SHORT).show();
 				mPullToRefreshView.onFooterRefreshComplete();//刷新界面完成

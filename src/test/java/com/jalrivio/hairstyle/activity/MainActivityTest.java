@@ -63,8 +63,8 @@ public class MainActivityTest extends ServerTest {
 		for (int i = 0; i < ys.length; i++) {
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, ys[i], 0));
 		}
-		waitFor(() -> grid.getAdapter().getCount() == 25);
-		assertEquals("亲，没有更多数据哦！", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "亲，没有更多数据哦！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(25, grid.getAdapter().getCount());
 
 		grid.performItemClick(null, 1, 1);
 		Intent info = shadowOf(a).getNextStartedActivity();
