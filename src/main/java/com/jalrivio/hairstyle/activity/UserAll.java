@@ -174,6 +174,7 @@ public class UserAll extends Activity {
 					fenss = fenss + 1;
 					String fe = String.valueOf(fenss);
 					userfens.setText(fe);
+					fens = fe;
 					int att = Integer.parseInt(attention_nums);
 					att = att + 1;
 					String at = String.valueOf(att);
@@ -217,6 +218,7 @@ public class UserAll extends Activity {
 						fenss = fenss - 1;
 						String fe = String.valueOf(fenss);
 						userfens.setText(fe);
+						fens = fe;
 						int att = Integer.parseInt(attention_nums);
 						att = att - 1;
 						String at = String.valueOf(att);

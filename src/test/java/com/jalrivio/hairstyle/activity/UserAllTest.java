@@ -93,6 +93,7 @@ public class UserAllTest extends ServerTest {
 		assertEquals("1", fansOf("4").get(0).getUid());
 
 		a.findViewById(R.id.user_img_atten).performClick();
+		assertEquals("0", text(a, R.id.user_fans));
 		assertEquals("1", Utils.getUser_info(ctx).getAttention_nums());
 		assertNull(db.findlike2("4"));
 		waitFor(() -> fansOf("4") == null);
