@@ -1,7 +1,6 @@
 package com.jalrivio.hairstyle.adapter;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -12,9 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrivio.hairstyle.R;
-import com.jalrivio.hairstyle.asty.ImageDownLoader;
 import com.jalrivio.hairstyle.entity.User_info;
-import com.jalrivio.hairstyle.util.Utils;
+import com.jalrivio.hairstyle.util.ImageLoader_icon;
 
 import java.util.List;
 
@@ -26,7 +24,7 @@ public class MyAttentionAdaptor extends BaseAdapter implements AbsListView.OnScr
 	private List<User_info> data;
 	private ListView listView;
 	private Button top;
-	private ImageDownLoader mImageDownLoader = null;
+	private ImageLoader_icon imageLoader;
 	private int layout, iconId, nameId, addId;
 
 	public MyAttentionAdaptor(Activity activity, List<User_info> data, ListView listView, Button top) {
@@ -47,7 +45,7 @@ public class MyAttentionAdaptor extends BaseAdapter implements AbsListView.OnScr
 		this.data = data;
 		this.listView = listView;
 		this.top = top;
-		mImageDownLoader = new ImageDownLoader(activity);
+		imageLoader = new ImageLoader_icon(activity);
 		listView.setOnScrollListener(this);
 		top.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -80,7 +78,7 @@ public class MyAttentionAdaptor extends BaseAdapter implements AbsListView.OnScr
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final ViewHolder holder;
+		ViewHolder holder;
 		if (convertView == null) {
 			convertView = View.inflate(activity, layout, null);
 			holder = new ViewHolder();
@@ -96,22 +94,7 @@ public class MyAttentionAdaptor extends BaseAdapter implements AbsListView.OnScr
 		holder.name.setText(name == null || name.equals("") ? "匿名" : name);
 		String add = u.getUseraddr();
 		holder.add.setText(add == null || add.equals("") ? "来自火星" : add);
-		String avatar = u.getAvatar();
-		holder.icon.setTag(avatar);
-		Bitmap bitmap = mImageDownLoader.downloadImage(avatar, new ImageDownLoader.onImageLoaderListener() {
-			@Override
-			public void onImageLoader(Bitmap bitmap, String url) {
-				if (bitmap != null && url.equals(holder.icon.getTag())) {
-					holder.icon.setAnimation(Utils.getanimation());
-					holder.icon.setImageBitmap(bitmap);
-				}
-			}
-		});
-		if (bitmap != null) {
-			holder.icon.setImageBitmap(bitmap);
-		} else {
-			holder.icon.setImageResource(R.drawable.head);
-		}
+		imageLoader.DisplayImage(u.getAvatar(), activity, holder.icon, 90);
 		return convertView;
 	}
 
