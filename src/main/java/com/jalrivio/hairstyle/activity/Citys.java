@@ -116,9 +116,9 @@ public class Citys extends Activity implements MySideBar.OnTouchingLetterChanged
         handler.removeCallbacks(overlayThread);  
         handler.postDelayed(overlayThread, 1000);  
         // alphaIndexer returns 0 both for no match and for a match at index 0. The list only
-        // scrolls for matches beyond the first city.
+        // scrolls for matches beyond the first city; its rows start with the hot cities.
         if(alphaIndexer(s)>0){
-            int position = alphaIndexer(s);  
+            int position = alphaIndexer(s) + listremen.size();  
             lvShow.setSelection(position); 
         }
         

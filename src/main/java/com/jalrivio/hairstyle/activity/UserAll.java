@@ -196,8 +196,8 @@ public class UserAll extends Activity {
 					}.start();
 					db.delete2(uid);
 					img_atten.setBackgroundResource(R.drawable.guanzhu);
-					// The counts are decremented only when your own stored fans count is not "0".
-					if(!fens_nums.equals("0"))
+					// The counts are decremented only when the viewed user's fans count is not "0".
+					if(!fens.equals("0"))
 					{
 						User_info u = Utils.getUser_info(context);
 						selfuid = u.getUid();

@@ -1,18 +1,19 @@
 package com.jalrivio.hairstyle.util;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 
 /**
- * 文件缓存：每个 URL 一个文件，放在应用的缓存目录下。
+ * 文件缓存：每个 URL 一个文件，放在SD卡的 HairStyle 目录下（设置里的清除缓存清的就是它）。
  */
 public class FileDataCache {
 
 	private File cacheDir;
 
 	public FileDataCache(Context context) {
-		cacheDir = new File(context.getCacheDir(), "data");
+		cacheDir = new File(Environment.getExternalStorageDirectory(), "HairStyle");
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
 		}

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -58,6 +59,9 @@ public class CitysTest {
 			assertEquals(expected[i][1], row(list, i)[1]);
 		}
 
+		screen.onTouchingLetterChanged("S");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, list.getSelectedItemPosition()); // S: 上海, below the two hot cities
 		list.performItemClick(null, 6, 6);
 		ShadowActivity shadow = shadowOf(screen);
 		assertEquals(true, screen.isFinishing());

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -112,6 +113,9 @@ public class MainActivityTest extends ServerTest {
 		TextView title = a.findViewById(R.id.main_title);
 		categories(a, cat -> {
 			ListView groups = cat.findViewById(R.id.category_list);
+			groups.performItemClick(null, 1, 1); // an opened group leaves the ones below it on screen
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(groups.getCount() - 1, groups.getLastVisiblePosition());
 			groups.performItemClick(null, 2, 2); // 风格
 			waitFor(() -> groups.getChildCount() > 2);
 			GridView cells = groups.getChildAt(2).findViewById(R.id.category_gridview);

@@ -51,10 +51,11 @@ public class UserAllTest extends ServerTest {
 		assertEquals("3", text(a, R.id.user_fans));
 		ListView months = a.findViewById(R.id.userlistview);
 		assertEquals(1, months.getAdapter().getCount());
-		View row = months.getAdapter().getView(0, null, months);
+		View row = months.getChildAt(0);
 		assertEquals("03", ((TextView) row.findViewById(R.id.user_timemonth)).getText().toString());
 		GridView grid = row.findViewById(R.id.user_grid);
 		assertEquals(7, grid.getAdapter().getCount());
+		assertEquals(7, grid.getChildCount()); // every row of the month's grid is laid out
 
 		// a share of another post carries that post's collect flag
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -81,7 +82,7 @@ public class UserAllTest extends ServerTest {
 
 	@Test
 	public void followThenUnfollow() {
-		Utils.setUser_info(ctx, "1", "小美", "", "0", "0", "", "", "", "", "广东 广州", "广州", "1", "3");
+		Utils.setUser_info(ctx, "1", "小美", "", "0", "0", "", "", "", "", "广东 广州", "广州", "1", "0");
 		Utils.setReg(ctx, 1);
 		DataHelper db = new DataHelper(ctx);
 		UserAll a = open("4", "小雨", "0");
