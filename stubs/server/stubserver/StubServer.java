@@ -414,10 +414,7 @@ public class StubServer {
 				l.removeIf(x -> !("," + x.cids + ",").contains("," + p.get("cid") + ","));
 			}
 			l.sort(Comparator.comparingInt((Post x) -> -x.praise));
-			for (Post x : page(l, p)) {
-				arr.put(style(x));
-			}
-			return obj("data", arr);
+			return obj("data", styles(page(l, p)));
 		}
 		case "category_android":
 			for (int i = 0; i < categories.length(); i++) {
@@ -435,10 +432,8 @@ public class StubServer {
 			String key = p.getOrDefault("search_key", "").trim().toLowerCase();
 			List<Post> l = visible(null);
 			l.removeIf(x -> key.isEmpty() || !(x.title + " " + cidTitles(x.cids)).toLowerCase().contains(key));
-			for (Post x : page(l, p)) {
-				arr.put(style(x));
-			}
-			return pageNo(p) > 1 ? arr : obj("msg", l.isEmpty() ? "0" : "1", "data", arr);
+			JSONArray found = styles(page(l, p));
+			return pageNo(p) > 1 ? found : obj("msg", l.isEmpty() ? "0" : "1", "data", found);
 		}
 		case "getDynamic": {
 			List<Post> l = visible(null);
@@ -449,18 +444,12 @@ public class StubServer {
 					return "火星".equals(area) ? !addr.isEmpty() : !addr.contains(area);
 				});
 			}
-			for (Post x : page(l, p)) {
-				arr.put(style(x));
-			}
-			return obj("data", arr);
+			return obj("data", styles(page(l, p)));
 		}
 		case "userDiscussTop": {
 			List<Post> l = visible(null);
 			l.sort(Comparator.comparingInt((Post x) -> -x.praise).thenComparingInt(x -> -commentsOf(x).size()));
-			for (Post x : page(l, p)) {
-				arr.put(style(x));
-			}
-			return obj("data", arr);
+			return obj("data", styles(page(l, p)));
 		}
 		case "zhuanti":
 			for (int i = 0; i < topics.length(); i++) {
@@ -933,6 +922,14 @@ public class StubServer {
 		}
 		String at = String.valueOf(count(0, uid)), fe = String.valueOf(count(1, uid));
 		return o.put("attention_nums", at).put("fens_nums", fe).put("attentionNums", at).put("fensNums", fe).put("noid", "");
+	}
+
+	static JSONArray styles(List<Post> l) throws Exception {
+		JSONArray arr = new JSONArray();
+		for (Post x : l) {
+			arr.put(style(x));
+		}
+		return arr;
 	}
 
 	/** One entry for every style list: the keys of the hot, search, moments and rank readers. */

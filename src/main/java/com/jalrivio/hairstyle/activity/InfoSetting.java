@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.jalrivio.hairstyle.DB.DataHelper;
 import com.jalrivio.hairstyle.R;
+import com.jalrivio.hairstyle.entity.User_info;
 import com.jalrivio.hairstyle.util.PublicActivity;
 import com.jalrivio.hairstyle.util.Utils;
 import com.umeng.analytics.MobclickAgent;
@@ -250,7 +251,8 @@ import java.util.Date;
 	 * 保存用户信息并广播图片路径，然后关闭页面
 	 */
 	private void loadmessage() {
-		Utils.setUser_info(InfoSetting.this.getApplicationContext(), Utils.getUser_info(this).getUid(), et_name.getText().toString(), "", "0", String.valueOf(f), "", "", Utils.getUser_info(this).getEmail(), "", Utils.getUser_info(this).getUseraddr(), Utils.getUser_info(this).getCity(), "0", "0");
+		User_info u = Utils.getUser_info(this);
+		Utils.setUser_info(InfoSetting.this.getApplicationContext(), u.getUid(), et_name.getText().toString(), "", "0", String.valueOf(f), "", "", u.getEmail(), "", u.getUseraddr(), u.getCity(), "0", "0");
 		Intent it = new Intent("com.jalrivio.hairstyleMyReceive");
 		Bundle mbundle = new Bundle();
 		mbundle.putString("flag", "infosetting");

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalrivio.hairstyle.R;
-import com.jalrivio.hairstyle.asty.ImageDownLoader;
 import com.jalrivio.hairstyle.entity.User_info;
+import com.jalrivio.hairstyle.util.ImageLoader_icon;
 import com.jalrivio.hairstyle.util.PublicActivity;
 import com.jalrivio.hairstyle.util.Utils;
 import com.umeng.analytics.MobclickAgent;
@@ -68,19 +68,7 @@ public class Person extends Activity {
 		tv_tell.setText(u.getTellphone());
 		tv_email.setText(u.getEmail());
 		tv_qq.setText(Utils.getQq(mContext));
-		if (!u.getAvatar().equals("")) {
-			Bitmap bitmap = new ImageDownLoader(this).downloadImage(u.getAvatar(),
-					new ImageDownLoader.onImageLoaderListener() {
-						public void onImageLoader(Bitmap bitmap, String url) {
-							if (bitmap != null) {
-								iv_head.setImageBitmap(bitmap);
-							}
-						}
-					});
-			if (bitmap != null) {
-				iv_head.setImageBitmap(bitmap);
-			}
-		}
+		new ImageLoader_icon(this).DisplayImage(u.getAvatar(), this, iv_head, 0);
 
 		edit(R.id.person_name, R.layout.edit_name, R.id.per_ed, "昵称", tv_name);
 		edit(R.id.person_add1, R.layout.edit_add, R.id.per_ed_add, "地区", tv_add);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.jalrivio.hairstyle.util.FileDataCache;
 import com.jalrivio.hairstyle.util.MemoryCache;
 import com.jalrivio.hairstyle.util.StreamTool;
+import com.jalrivio.hairstyle.util.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,19 +120,10 @@ public class ImageDownLoader {
 		if (!file.exists()) {
 			return null;
 		}
-		BitmapFactory.Options options = new BitmapFactory.Options();
 		if (size > 0) {
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(file.getPath(), options);
-			int scale = 1;
-			while (options.outWidth / scale / 2 >= size
-					&& options.outHeight / scale / 2 >= size) {
-				scale *= 2;
-			}
-			options.inJustDecodeBounds = false;
-			options.inSampleSize = scale;
+			return Utils.decodeSampled(file.getPath(), size, size);
 		}
-		return BitmapFactory.decodeFile(file.getPath(), options);
+		return BitmapFactory.decodeFile(file.getPath());
 	}
 
 	public static interface onImageLoaderListener {

@@ -87,10 +87,7 @@ public class HttpPostUtil {
 	 */
 	public static String postAvatar(String url, String avatar) {
 		try {
-			URL u = new URL(avatar.replaceAll(" ", "%20"));
-			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
-			conn.setConnectTimeout(6 * 1000);
-			byte[] data = StreamTool.read(conn.getInputStream());
+			byte[] data = StreamTool.read(StreamTool.getInputStream(avatar, null));
 			return multipart(url, null, data, "avatar.jpg");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -194,6 +194,18 @@ public class Utils {
 	 * Decodes a local picture scaled to w x h; null when it cannot be read.
 	 */
 	public static Bitmap convertToBitmap(String path, int w, int h) {
+		Bitmap bitmap = decodeSampled(path, w, h);
+		if (bitmap == null) {
+			return null;
+		}
+		return Bitmap.createScaledBitmap(bitmap, w, h, true);
+	}
+
+	/**
+	 * Decodes a local picture halved as often as both sides stay at least w x h; null when it
+	 * cannot be read.
+	 */
+	public static Bitmap decodeSampled(String path, int w, int h) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, opts);
@@ -204,11 +216,7 @@ public class Utils {
 		}
 		opts.inJustDecodeBounds = false;
 		opts.inSampleSize = scale;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
-		if (bitmap == null) {
-			return null;
-		}
-		return Bitmap.createScaledBitmap(bitmap, w, h, true);
+		return BitmapFactory.decodeFile(path, opts);
 	}
 
 	/**
