@@ -117,6 +117,11 @@ public class CategoryAdapter extends BaseAdapter {
 
 		else {
 			tv.setText("编辑精选");
+			tv.setTextColor(activity.getResources().getColor(
+					R.color.typeface_color_black));
+			hscroll.setVisibility(View.GONE);
+			line.setVisibility(View.GONE);
+			img.setBackgroundResource(R.drawable.youjiantou);
 		}
 		return convertView;
 

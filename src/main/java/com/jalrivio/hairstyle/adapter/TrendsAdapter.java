@@ -48,8 +48,8 @@ public class TrendsAdapter extends BaseAdapter {
 	int reg;
 	/**
 	 * These gates are adapter-wide, not per row: while one is false, taps on the like (or follow)
-	 * area of any row do nothing. Each is set back to true only in handleMessage, after a reply
-	 * with msg "1".
+	 * area of any row do nothing. Each is set back to true in handleMessage, after the reply or
+	 * the failure of the request.
 	 */
 	Boolean blike = true,bguanzhu = true;
 	int sx =0;
@@ -219,6 +219,9 @@ public class TrendsAdapter extends BaseAdapter {
 		if(barberFlag==1){   //理发师标识
 			holder.bar.setBackgroundResource(R.drawable.bar);
 		}
+		else{
+			holder.bar.setBackgroundResource(0);
+		}
 		
 		holder.relative_like.setOnClickListener(new View.OnClickListener() {
 			
@@ -271,8 +274,12 @@ public class TrendsAdapter extends BaseAdapter {
 		            	  					msg1.obj = hh;
 		            	  					handler.sendMessage(msg1);  
 		            	  				}
+		            	  				else{
+		            	  					handler.sendEmptyMessage(2);
+		            	  				}
 	            	  				} catch (JSONException e) {
 	            	  					e.printStackTrace();
+	            	  					handler.sendEmptyMessage(2);
 	            	  				}
 	            	  			}
 	            	  		}.start();
@@ -307,8 +314,12 @@ public class TrendsAdapter extends BaseAdapter {
 			            	  					msg1.obj = hh;
 			            	  					handler.sendMessage(msg1);  
 			            	  				}
+			            	  				else{
+			            	  					handler.sendEmptyMessage(2);
+			            	  				}
 		            	  				} catch (JSONException e) {
 		            	  					e.printStackTrace();
+		            	  					handler.sendEmptyMessage(2);
 		            	  				}
 		            	  			}
 		            	  		}.start();
@@ -346,8 +357,6 @@ public class TrendsAdapter extends BaseAdapter {
 		                    				+HttpUrl.appcookie3+androidId+HttpUrl.appcookie4+selfuid)
 		                   					.replaceAll(" ", "%20" ));	
 		            	  	
-		            	  				// A null or empty reply is dropped without any message to
-		            	  				// the handler.
 		            	  				if(respon != null && !respon.equals("")){
 		            	  					try {
 			            	  				JSONObject json = new JSONObject(respon);
@@ -364,9 +373,16 @@ public class TrendsAdapter extends BaseAdapter {
 			            	  					msg1.obj = hh;
 			            	  					handler.sendMessage(msg1);  
 			            	  				}
+			            	  				else{
+			            	  					handler.sendEmptyMessage(5);
+			            	  				}
 		            	  					} catch (JSONException e) {
 		            	  						e.printStackTrace();
+		            	  						handler.sendEmptyMessage(5);
 		            	  					}
+		            	  				}
+		            	  				else{
+		            	  					handler.sendEmptyMessage(5);
 		            	  				}
 		            	  				
 		            	  			}
@@ -393,8 +409,12 @@ public class TrendsAdapter extends BaseAdapter {
 			            	  					msg1.obj = hh;
 			            	  					handler.sendMessage(msg1);  
 			            	  				}
+			            	  				else{
+			            	  					handler.sendEmptyMessage(5);
+			            	  				}
 		            	  				} catch (JSONException e) {
 		            	  					e.printStackTrace();
+		            	  					handler.sendEmptyMessage(5);
 		            	  				}
 		            	  			}
 		            	  		}.start();
@@ -459,6 +479,17 @@ public class TrendsAdapter extends BaseAdapter {
 
 	        @Override
 	        public void handleMessage(Message msg) {
+	        	// An empty message tells of a failed request: 2 for a like, 5 for a follow.
+	        	if(msg.obj == null){
+	        		if(msg.what == 2){
+	        			blike = true;
+	        		}
+	        		else{
+	        			bguanzhu = true;
+	        		}
+	        		probar.setVisibility(View.GONE);
+	        		return;
+	        	}
 	        	ViewHolder hh =(ViewHolder) msg.obj;
 	        	int action = hh.action;
 	    		if(action == 0){//点赞
@@ -502,16 +533,16 @@ public class TrendsAdapter extends BaseAdapter {
 	    			 String useraddr = u.getUseraddr();	
 	    			 String attention_nums = u.getAttention_nums();
 	    			 String fens_nums = u.getFens_nums();
-	    			 // City comes from the saved address. Over 10 characters, it is the text
-	    			 // between the first and last space, so "Prov Cityname Dist" gives "Cityname".
-	    			 // Otherwise it is the text after the first space ("Prov City" gives "City"),
-	    			 // or the whole address if there is no space.
+	    			 // City comes from the saved address. Over 10 characters with two spaces or more,
+	    			 // it is the text between the first and last space, so "Prov Cityname Dist" gives
+	    			 // "Cityname". Otherwise it is the text after the first space ("Prov City" gives
+	    			 // "City"), or the whole address if there is no space.
 	    			 String city = "";
 	    		   		if(!useraddr.equals("")){
 	    		   			if(useraddr.length()>10){
 	    		   				int x = useraddr.indexOf(" ");
 	    		   				int y = useraddr.lastIndexOf(" ");
-	    		   				city = useraddr.substring(x+1, y);
+	    		   				city = x < y ? useraddr.substring(x+1, y) : useraddr.substring(x+1);
 	    		   			}
 	    		   			else{
 	    		   				int x = useraddr.indexOf(" ");

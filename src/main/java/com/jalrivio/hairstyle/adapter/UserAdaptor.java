@@ -158,8 +158,8 @@ public class UserAdaptor extends BaseAdapter{
 					activity.startActivityForResult(intent, 1);
 					
 				}else {
-					// The flags are written to the fields, so later clicks that take the first
-					// branch pass these values too.
+					// The tapped style's own flags; the fields keep those of the adapter's entry.
+					int b_coll, b_like;
 					if (db.find(eid).getEid() != null) {
 						b_coll = 1;
 					} else {

@@ -347,6 +347,7 @@ public class User_info implements Serializable{
 		this.lastupdate = lastupdate;
 		this.reg_time = reg_time;
 		this.useraddr = useraddr;
+		this.city = city;
 		this.attention_nums = attention_nums;
 		this.fens_nums = fens_nums;
 	}

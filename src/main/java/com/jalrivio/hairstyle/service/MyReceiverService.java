@@ -85,6 +85,7 @@ public class MyReceiverService extends Service {
 					if (flag.equals("about") || flag.equals("person")
 							|| flag.equals("infosetting")) {
 						path = bundle.getString("path");// 传来的文件路径
+						fromLogin=false;
 						uploadavatar();
 					} else if (flag.equals("first")) {
 						path = bundle.getString("path");// 传来的文件路径

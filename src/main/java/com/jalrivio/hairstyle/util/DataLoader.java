@@ -46,7 +46,7 @@ public class DataLoader
 					if (timeout < 0)
 					{
 					}
-					else if (type == 1 && timeout > CONFIG_CACHE_MOBILE_TIMEOUT)
+					else if ((type == 1 && timeout > CONFIG_CACHE_MOBILE_TIMEOUT) || (type == 2 && timeout > CONFIG_CACHE_WIFI_TIMEOUT))
 					{
 						inputStream = getDataFromWeb(url);
 					}
@@ -80,7 +80,17 @@ public class DataLoader
 		huc.setConnectTimeout(6 * 1000);
 		InputStream inputStream = huc.getInputStream();
 		OutputStream os = new FileOutputStream(file);
-		StreamTool.copyStream(inputStream, os);
+		try
+		{
+			StreamTool.copyStream(inputStream, os);
+		}
+		catch (Exception e)
+		{
+			// a broken download is not kept as the cache
+			os.close();
+			file.delete();
+			throw e;
+		}
 		os.close();
 		return new FileInputStream(file);
 	}

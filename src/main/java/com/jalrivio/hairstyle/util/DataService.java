@@ -1191,7 +1191,7 @@ public class DataService {
 					String address = obj.getString("address");
 					String city_ch_name = obj.getString("city_ch_name");
 					String distance = obj.getString("distance");		
-					String android_regions = obj.getString("regions");
+					String android_regions = obj.getString("android_regions");
 					
 					Barber b = new Barber(business_id, name, address, city_ch_name, distance, android_regions);
 					data.add(b);

@@ -37,7 +37,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				if ((((RunningServiceInfo) serviceList.get(i)).service
 						.getClassName().equals(
 								"com.baidu.android.pushservice.PushService"))
-						&& ((RunningServiceInfo) serviceList.get(i)).service
+						|| ((RunningServiceInfo) serviceList.get(i)).service
 								.getClassName().equals(
 										"com.jalrivio.hairstyle.util.HairStyleService")) {
 					isServiceRunning = true;

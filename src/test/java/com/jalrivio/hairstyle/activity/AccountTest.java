@@ -194,6 +194,15 @@ public class AccountTest extends ServerTest {
 	}
 
 	@Test
+	public void anAvatarEditAfterALoginStartKeepsItsPathUntilTheUploadIsConfirmed() {
+		logIn("1", "小美");
+		MyReceiverService service = Robolectric.buildService(MyReceiverService.class).create().get();
+		service.onStartCommand(new Intent().putExtra("flag", "first").putExtra("path", ""), 0, 1);
+		service.onStartCommand(new Intent().putExtra("flag", "about").putExtra("path", "/sdcard/none.png"), 0, 2);
+		assertEquals("/sdcard/none.png", Utils.getPath(ctx));
+	}
+
+	@Test
 	public void changingTheAvatarOnAboutUploadsItAndTheProfile() throws Exception {
 		logIn("1", "小美");
 		Utils.setQq(ctx, "777");

@@ -120,6 +120,8 @@ public class MainActivityTest extends ServerTest {
 			waitFor(() -> groups.getChildCount() > 2);
 			GridView cells = groups.getChildAt(2).findViewById(R.id.category_gridview);
 			cells.performItemClick(null, 0, 0); // 染发
+			View label = groups.getAdapter().getView(groups.getCount() - 1, groups.getChildAt(2), groups); // reuses the opened row
+			assertEquals(View.GONE, label.findViewById(R.id.cate_hscroll).getVisibility());
 		});
 		waitFor(() -> grid.getAdapter().getCount() == 2);
 		assertEquals("染发", title.getText().toString());

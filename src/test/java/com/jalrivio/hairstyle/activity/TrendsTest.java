@@ -1,6 +1,8 @@
 package com.jalrivio.hairstyle.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
@@ -23,6 +25,8 @@ import com.jalrivio.hairstyle.util.DataService;
 import com.jalrivio.hairstyle.util.HttpUrl;
 import com.jalrivio.hairstyle.util.Utils;
 import com.jalrivio.hairstyle.view.PullToRefreshView;
+
+import stubserver.StubServer;
 
 public class TrendsTest extends ServerTest {
 
@@ -75,6 +79,45 @@ public class TrendsTest extends ServerTest {
 		assertEquals(HairInfo.class.getName(), detail.getComponent().getClassName());
 		assertEquals("125", ((User_info) detail.getSerializableExtra("user_info")).getEid());
 		assertEquals(13, detail.getIntExtra("flag", 0));
+	}
+
+	@Test
+	public void aFailedLikeOrFollowFreesItsButtonAndAFollowKeepsAOneSpaceAddresssCity() throws Exception {
+		logIn("5", "路人");
+		Trends a = open(R.id.trendsmoment, R.id.trends_list);
+		View row = ((ListView) a.findViewById(R.id.trends_list)).getChildAt(0);
+		StubServer.stop();
+		for (int button : new int[] { R.id.trends_user_like_relative, R.id.trends_user_guanzhu_relative }) {
+			row.findViewById(button).performClick();
+			assertEquals(View.VISIBLE, a.findViewById(R.id.rl_layout).getVisibility());
+			waitFor(() -> a.findViewById(R.id.rl_layout).getVisibility() == View.GONE);
+		}
+		StubServer.startAsProxy();
+		Utils.setUser_info(ctx, "5", "路人", "", "0", "1", "", "", "", "", "广东省 广州市天河区五山路", "", "0", "0");
+		row.findViewById(R.id.trends_user_like_relative).performClick();
+		waitFor(() -> text(row, R.id.trends_user_likes).equals("23"));
+		row.findViewById(R.id.trends_user_guanzhu_relative).performClick();
+		waitFor(() -> text(row, R.id.trends_user_guanzhus).equals("4"));
+		assertEquals("广州市天河区五山路", Utils.getUser_info(ctx).getCity());
+		assertEquals("1", Utils.getUser_info(ctx).getAttention_nums());
+	}
+
+	@Test
+	public void aReusedRowShowsTheBarberBadgeOnlyForABarber() {
+		logIn("5", "路人");
+		ListView list = open(R.id.trendsmoment, R.id.trends_list).findViewById(R.id.trends_list);
+		int barber = 0, other = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			String flag = ((HairStyle) list.getAdapter().getItem(i)).getUser_info().getBarber();
+			if (flag.equals("1")) {
+				barber = i;
+			} else {
+				other = i;
+			}
+		}
+		View row = list.getAdapter().getView(barber, null, list);
+		assertNotNull(row.findViewById(R.id.trends_bar_img).getBackground());
+		assertNull(list.getAdapter().getView(other, row, list).findViewById(R.id.trends_bar_img).getBackground());
 	}
 
 	@Test

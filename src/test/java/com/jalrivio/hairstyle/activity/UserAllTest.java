@@ -67,6 +67,12 @@ public class UserAllTest extends ServerTest {
 		assertEquals("109", started.getEid());
 		assertEquals(1, started.getB_coll());
 		assertEquals(0, started.getB_like());
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) { // the post on screen keeps the flags passed in
+			if (((HairStyle) grid.getAdapter().getItem(i)).getEid().equals("125")) {
+				grid.performItemClick(null, i, i);
+			}
+		}
+		assertEquals(1, ((User_info) shadowOf(a).getNextStartedActivity().getSerializableExtra("user_info")).getB_like());
 
 		// back hands HairInfo the praise and flags it passed in
 		a.findViewById(R.id.userall_back).performClick();

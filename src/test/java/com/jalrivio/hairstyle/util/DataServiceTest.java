@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -13,7 +14,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.jalrivio.hairstyle.R;
 import com.jalrivio.hairstyle.ServerTest;
 import com.jalrivio.hairstyle.entity.HairData;
 import com.jalrivio.hairstyle.entity.HairStyle;
@@ -69,6 +76,17 @@ public class DataServiceTest extends ServerTest {
 		List<HairStyle> list = DataService.parseJsonFromString(HttpUrl.shouye + "&page=2", ctx);
 		DataService.parseJsonFromString(list, HttpUrl.img_pinlun + "125" + cookie("2"), ctx);
 		assertEquals(5, list.size());
+	}
+
+	@Test
+	public void aStaleAdCacheIsFetchedAgainOnWifi() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		File cached = new FileDataCache(ctx).getFile(HttpUrl.adBPath);
+		Files.write(cached.toPath(), "{\"list\":[]}".getBytes());
+		cached.setLastModified(System.currentTimeMillis() - 60000);
+		assertEquals("http://ads.example/ad/1.html", new DataService().getAdBlinkData(ctx, ctx.getString(R.string.app_id)).getAdLink());
 	}
 
 	@Test
