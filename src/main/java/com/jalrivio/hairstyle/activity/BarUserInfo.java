@@ -205,8 +205,7 @@ public class BarUserInfo extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				if (canSubmit = true) {// 可以提交使用
-					canSubmit = false;
+				if (canSubmit) {// 可以提交使用
 					if (province_et.getText().toString().equals("")) {
 						Toast.makeText(BarUserInfo.this, "省份不能为空哦！",
 								Toast.LENGTH_SHORT).show();
@@ -235,6 +234,7 @@ public class BarUserInfo extends Activity {
 						Toast.makeText(BarUserInfo.this, "营业时间不能为空哦！",
 								Toast.LENGTH_SHORT).show();
 					} else {
+						canSubmit = false;
 						networkState = NetworkUtils
 								.getNetworkState(getApplicationContext());
 						// State 0 posts message 200. Any other value starts nothing and shows
@@ -244,7 +244,7 @@ public class BarUserInfo extends Activity {
 
 								// This runs off the main thread, so it must not touch views apart
 								// from reading the fields. Results reach the UI only through
-								// handler message 100.
+								// handler messages 100 and 200.
 								public void run() {
 									String ss = HttpUrl.uploadbarber
 											+ HttpUrl.appcookie1 + versonname
@@ -276,8 +276,7 @@ public class BarUserInfo extends Activity {
 										// The second request depends on this one: its "data" value
 										// goes into the image upload URL, so the image is sent
 										// only after the shop fields are accepted with msg "1".
-										// Any exception or other msg is only printed here and
-										// posts no message to the handler.
+										// Any exception or other msg ends in message 200.
 										if (json.getString("msg").equals("1")) {
 											// The file sent is the last picked or shot image, or
 											// the "imgurl" value saved by an earlier successful
@@ -326,11 +325,13 @@ public class BarUserInfo extends Activity {
 												handler.sendMessage(handler
 														.obtainMessage(100));
 												// 上传成功
+												return;
 											}
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
+									handler.sendMessage(handler.obtainMessage(200));
 								}
 							}.start();
 
@@ -490,15 +491,15 @@ public class BarUserInfo extends Activity {
 						e.printStackTrace();
 						selectedBitmap = null;
 					}
-					// The upload path comes from the MediaStore DATA column. With no cursor, path
-					// keeps its old value and the preview is not updated.
+					// The upload path comes from the MediaStore DATA column. With no cursor, no
+					// such column or no row, path keeps its old value and the preview is not
+					// updated.
 					String[] proj = { MediaStore.Images.Media.DATA };
 					Cursor cursor = managedQuery(photoUri, proj, null, null,
 							null);
-					if (cursor != null) {
-						int column_index = cursor
-								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						cursor.moveToFirst();
+					int column_index = cursor == null ? -1 : cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (column_index >= 0 && cursor.moveToFirst()) {
 						path = cursor.getString(column_index);
 						if (selectedBitmap != null) {
 							photoView.setImageBitmap(selectedBitmap);
@@ -555,7 +556,7 @@ public class BarUserInfo extends Activity {
 			case 200: // 无网络连接
 				Toast.makeText(BarUserInfo.this, "亲，请检查你的网络哦！",
 						Toast.LENGTH_SHORT).show();
-				// Re-enables submitting after the no-network case.
+				// Re-enables submitting after the no-network case or a failed submit.
 				canSubmit = true;
 				break;
 

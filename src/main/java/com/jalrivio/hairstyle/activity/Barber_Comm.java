@@ -60,8 +60,8 @@ public class Barber_Comm extends Activity implements OnHeaderRefreshListener,
 		
 		wait.setVisibility(View.VISIBLE);
 		// The request runs off the main thread; results reach the handler, which runs on the main
-		// thread, as message codes: 100 builds a new adapter, 200 refreshes the existing one, 400
-		// reports no more data.
+		// thread, as message codes: 100 builds a new adapter, 200 refreshes the existing one, 300
+		// reports a failed refresh or load-more, 400 no more data, 500 shows the no-comments notice.
 		new Thread() {
 			public void run() {
 				// Request URL is the comment base path plus business_id, followed by the client's
@@ -75,7 +75,7 @@ public class Barber_Comm extends Activity implements OnHeaderRefreshListener,
 						.parseJsonBarCommFromString(path, context);
 				if (barComments == null) {
 					
-					noCommentsView.setVisibility(View.GONE);
+					handler.sendMessage(handler.obtainMessage(500));
 				}
 				else{
 					handler.sendMessage(handler.obtainMessage(100));
@@ -114,14 +114,18 @@ public class Barber_Comm extends Activity implements OnHeaderRefreshListener,
 								+ "&page=" + page_index +HttpUrl.appcookie1 + versonname + HttpUrl.appcookie2
 								+ androidId + HttpUrl.appcookie3 + androidId
 								+ HttpUrl.appcookie4 + selfuid;
-						// The current list is handed to the parser along with the next page's URL.
-						barComments = DataService
-							.parseJsonBarCommListFromString(barComments,path,
-									context);
+						// The current list is handed to the parser along with the next page's URL;
+						// the parser appends to it, or gives null when the page cannot be read, and
+						// then code 300 reports it and the same page is asked for next time.
 						// Pages are taken as 10 comments each: after page 3, fewer than 30
 						// comments in total means the last page came back short, so code 400
 						// reports no more data.
-						if (barComments.size()<page_index*10) {
+						if (barComments == null || DataService
+							.parseJsonBarCommListFromString(barComments,path,
+									context) == null) {
+							page_index--;
+							handler.sendMessage(handler.obtainMessage(300));
+						} else if (barComments.size()<page_index*10) {
 							handler.sendMessage(handler.obtainMessage(400));
 						} else {
 							handler.sendMessage(handler.obtainMessage(200));
@@ -139,6 +143,7 @@ public class Barber_Comm extends Activity implements OnHeaderRefreshListener,
 			public void run() {
 				new Thread(){
 					public void run() {
+						page_index = 1;
 						String path = HttpUrl.barberinfocomm
 								+ business_id
 								+ HttpUrl.appcookie1 + versonname + HttpUrl.appcookie2
@@ -146,7 +151,8 @@ public class Barber_Comm extends Activity implements OnHeaderRefreshListener,
 								+ HttpUrl.appcookie4 + selfuid;
 						barComments = DataService
 								.parseJsonBarCommFromString(path, context);
-						handler.sendMessage(handler.obtainMessage(200));
+						genxin=1;
+						handler.sendMessage(handler.obtainMessage(barComments == null ? 300 : 100));
 					}
 				}.start();
 				
@@ -162,6 +168,7 @@ public class Barber_Comm extends Activity implements OnHeaderRefreshListener,
 			case 100:
 				adapter = new BarCommAdapter(Barber_Comm.this, barComments);
 				list.setAdapter(adapter);
+				noCommentsView.setVisibility(View.GONE);
 				if(genxin==1){
 					mPullToRefreshView.onHeaderRefreshComplete();
 					genxin=0;
@@ -173,9 +180,15 @@ public class Barber_Comm extends Activity implements OnHeaderRefreshListener,
 				break;
 			case 300:
 				Toast.makeText(Barber_Comm.this, "亲，请检查你的网络哦！", Toast.LENGTH_SHORT).show();
+				mPullToRefreshView.onHeaderRefreshComplete();
+				mPullToRefreshView.onFooterRefreshComplete();
 				break;
 			case 400:
 				Toast.makeText(Barber_Comm.this, "亲，没有更多数据哦！", Toast.LENGTH_SHORT).show();
+				mPullToRefreshView.onFooterRefreshComplete();
+				break;
+			case 500:
+				noCommentsView.setVisibility(View.VISIBLE);
 				break;
 			}
 			// The loading overlay is hidden after every message, whatever its code.
@@ -248,6 +261,11 @@ public class Barber_Comm extends Activity implements OnHeaderRefreshListener,
 			comm.setText(c);
 			time.setText(t);
 			//评分显示
+			pingfen1.setBackgroundResource(R.drawable.nullstar2x);
+			pingfen2.setBackgroundResource(R.drawable.nullstar2x);
+			pingfen3.setBackgroundResource(R.drawable.nullstar2x);
+			pingfen4.setBackgroundResource(R.drawable.nullstar2x);
+			pingfen5.setBackgroundResource(R.drawable.nullstar2x);
 			if (p.equals("0.5")) {
 				pingfen1.setBackgroundResource(R.drawable.halfstar2x);
 			} else if (p.equals("1")){

@@ -185,9 +185,9 @@ public class Barber_Info extends Activity {
 				// The number is taken from the displayed text, so it is either the stored "tel"
 				// value or that key's default text.
 				String phoneno = tell.getText().toString();
-				// A blank or whitespace-only number only shows a toast and returns before any call
-				// intent is built.
-				if (phoneno == null || "".equals(phoneno.trim())) {
+				// A blank or whitespace-only number, or the default text, only shows a toast and
+				// returns before any call intent is built.
+				if (phoneno == null || "".equals(phoneno.trim()) || "暂无".equals(phoneno)) {
 					Toast.makeText(getApplicationContext(),"没有电话号码",Toast.LENGTH_SHORT).show();
 					return;
 				}

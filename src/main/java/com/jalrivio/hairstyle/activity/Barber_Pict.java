@@ -128,6 +128,12 @@ public class Barber_Pict extends Activity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		PublicActivity.activityList.remove(this);
+		super.onDestroy();
+	}
+
 	public void initview() {
 		PublicActivity.activityList.add(this);
 		selfuid = Utils.getUser_info(context).getUid();

@@ -42,7 +42,6 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +59,7 @@ import java.util.Map;
 	private List<Bitmap> photos;
 	/**
 	 * Holds the file paths to upload, in the order they were added; it is emptied after each
-	 * submit.
+	 * submit that goes through.
 	 */
 	private static List<String> photourl;
 	Bitmap mBitmap;
@@ -176,7 +175,7 @@ import java.util.Map;
 				else {
 					 r.setVisibility(View.VISIBLE); 
 					 // The network posts run off the main thread, and r stays visible until the
-					 // handler's case 100 hides it.
+					 // handler's case 100 or 200 hides it.
 					 new Thread() {
  						@Override
  						public void run() {
@@ -188,7 +187,9 @@ import java.util.Map;
  							// counts as 0.
  							int rating=(px+ph+pf)/3;
  							String review_rating=String.valueOf(rating);
- 							HttpPostUtil.posttitle_bar(pathurl,business_id,user_nickname,review_rating,text_excerpt);
+ 							// An empty answer means the request failed: no network, or a file that
+ 							// cannot be read.
+ 							boolean sent = !"".equals(HttpPostUtil.posttitle_bar(pathurl,business_id,user_nickname,review_rating,text_excerpt));
  							   
  								//发送图片信息部分
  								Map<String, String> params = new HashMap<String, String>();
@@ -204,19 +205,25 @@ import java.util.Map;
  									
  										File file =new File(path);
  									 
- 										HttpPostUtil.uploadSubmit_bar(pathurl1, params, file);
+ 										if ("".equals(HttpPostUtil.uploadSubmit_bar(pathurl1, params, file))) {
+ 											sent = false;
+ 										}
  									} catch (Exception e) {
  										e.printStackTrace();
  									}
  								}
+ 							// After a failure the photos stay for another try, and case 200 says so.
+ 							if (!sent) {
+ 								handler.sendMessage(handler.obtainMessage(200));
+ 								return;
+ 							}
  							
- 							// Resets the form to a single placeholder before telling the UI thread
- 							// to redraw.
+ 							// Empties the upload list; the grid's list goes back to a single
+ 							// placeholder on the UI thread, where the grid reads it.
  							photourl.clear();
- 							photos.clear();
- 							photos.add(mBitmap);
- 							// Views may only be touched on the main thread, so the grid refresh
- 							// and hiding r go through the handler with what = 100.
+ 							// Views and the grid's list may only be touched on the main thread, so
+ 							// the reset, the grid refresh and hiding r go through the handler with
+ 							// what = 100.
  							handler.sendMessage(handler.obtainMessage(100, photos));
  							
  						}
@@ -527,6 +534,7 @@ import java.util.Map;
 						}
 					}).create();
 					dialog.show();
+					return;
 				 }
 				else if(flag==1)
 				  {
@@ -675,7 +683,11 @@ import java.util.Map;
 		if (requestCode == PHOTOHRAPH)
 		{
 			//拍照的时候设置完uri之后，执行这里。
-			getCropImageIntent();
+			// A cancelled camera wrote no file: its path, recorded beforehand, is dropped.
+			if (resultCode == RESULT_OK)
+				getCropImageIntent();
+			else
+				photourl.remove(photoUri.getPath());
 		
 		}
 		// data is null when the picker returns nothing, and then the crop is not started.
@@ -697,9 +709,11 @@ import java.util.Map;
 				Bitmap bm = BitmapFactory.decodeStream(resolver.openInputStream(photoUri), null, options);
 				String[] proj = { MediaStore.Images.Media.DATA };
 		       
-		        // Looks up the filesystem path behind the content URI, since the upload code takes
-		        // a File, not a URI.
+		        // Looks up the filesystem path behind a content URI, since the upload code takes
+		        // a File, not a URI. A file URI (a camera shot or a crop) gives no cursor; its
+		        // path is already in photourl.
 		        Cursor cursor =managedQuery(photoUri, proj, null, null, null);
+		        if (cursor != null) {
 		        int column_index = cursor
 
 		                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -707,6 +721,7 @@ import java.util.Map;
 
 		        String path = cursor.getString(column_index);
 		        photourl.add(path);
+		        }
 				ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, bStream);
 
@@ -723,6 +738,8 @@ import java.util.Map;
 			catch (FileNotFoundException e)
 			{
 				e.printStackTrace();
+				// A cancelled crop wrote no file.
+				photourl.remove(photoUri.getPath());
 			}
 
 		}
@@ -764,7 +781,13 @@ import java.util.Map;
 		intent.putExtra("crop", "true");
 		intent.putExtra("scale", true);
 		intent.putExtra("return-data", true);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+		// The crop goes to a new file under /hair/, as a camera shot does, so the picked image
+		// stays as it was; the new file's path is recorded for the upload.
+		File dir = new File(Environment.getExternalStorageDirectory() + "/hair/");
+		dir.mkdirs();
+		Barber_edit.photoUri = Uri.fromFile(new File(dir, System.currentTimeMillis() + ".jpg"));
+		photourl.add(Barber_edit.photoUri.getPath());
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Barber_edit.photoUri);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", false);
 		
@@ -784,7 +807,7 @@ import java.util.Map;
 	        cursor.getString(column_index);
 
 		}
-		catch (IOException e)
+		catch (Exception e)
 		{
 			// 读取失败时仍然进入裁剪
 		}
@@ -860,9 +883,15 @@ import java.util.Map;
 			{
 				//提交完成后刷新图片列表
 				case 100:
+					photos.clear();
+					photos.add(mBitmap);
 					adaptor.notifyDataSetChanged();
 					r.setVisibility(View.GONE);
 					Toast.makeText(Barber_edit.this, "提交成功！", Toast.LENGTH_SHORT).show();   
+					break;
+				case 200:
+					r.setVisibility(View.GONE);
+					Toast.makeText(Barber_edit.this, "亲，请检查你的网络哦！", Toast.LENGTH_SHORT).show();
 					break;
 
 			}

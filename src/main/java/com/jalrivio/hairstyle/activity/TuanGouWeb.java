@@ -129,10 +129,11 @@ public class TuanGouWeb extends Activity {
 	    web.setDownloadListener(new DownloadListener() {
 		    @Override
 	        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-	             // Downloads are passed to whatever app handles ACTION_VIEW for that URL.
+	             // Downloads are passed to whatever app handles ACTION_VIEW for that URL, if one does.
 	             Uri uri = Uri.parse(url);
 	             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-	             startActivity(intent);
+	             if (intent.resolveActivity(getPackageManager()) != null)
+	             	startActivity(intent);
 	       }});
 		left.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -101,9 +101,15 @@ public class BarBerDiAdatper extends BaseAdapter
 		  	 // like "3.0" or "4.50" match nothing, and no star is set.
 		  	 String avg=bb.getAvg_rating();
 
+		  	 // All five start empty, so a reused row keeps no star of its earlier rating.
+		  	 holder.pingfen1.setBackgroundResource( R.drawable.nullstar2x);
+		  	 holder.pingfen2.setBackgroundResource( R.drawable.nullstar2x);
+		  	 holder.pingfen3.setBackgroundResource( R.drawable.nullstar2x);
+		  	 holder.pingfen4.setBackgroundResource( R.drawable.nullstar2x);
+		  	 holder.pingfen5.setBackgroundResource( R.drawable.nullstar2x);
 		  	 // Each whole point sets star2x on the next image, and a trailing .5 sets halfstar2x
 		  	 // on the one after. For example, "3.5" gives three full stars and a half on the
-		  	 // fourth. Star images past the rating are not touched here.
+		  	 // fourth.
 		  	 if(avg.equals("0.5")){
 		  		holder.pingfen1.setBackgroundResource( R.drawable.halfstar2x);	
 		  	 }else if(avg.equals("1")){

@@ -1,6 +1,7 @@
 package com.jalrivio.hairstyle.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -27,6 +28,16 @@ public class OfflineAndTuanGouTest {
 		assertEquals("双人洗剪吹套餐限时特价九…", ((TextView) screen.findViewById(R.id.textView)).getText().toString());
 		screen.findViewById(R.id.exit).performClick();
 		assertEquals(true, screen.isFinishing());
+	}
+
+	@Test
+	public void downloadThatNoAppOpensLeavesThePage() {
+		Intent intent = new Intent().putExtra("url", "http://api-a.example/tuan/12.html").putExtra("title", "团购");
+		TuanGouWeb screen = Robolectric.buildActivity(TuanGouWeb.class, intent).setup().get();
+		shadowOf(screen.getApplication()).checkActivities(true);
+		shadowOf((WebView) screen.findViewById(R.id.webView)).getDownloadListener().onDownloadStart(
+				"http://api-a.example/tuan/12.apk", "", "", "application/vnd.android.package-archive", 100);
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test
