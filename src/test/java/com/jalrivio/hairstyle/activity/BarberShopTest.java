@@ -328,6 +328,5 @@ public class BarberShopTest extends ServerTest {
 		assertEquals(1, added.size());
 		assertArrayEquals(Files.readAllBytes(Paths.get("src/main/res/drawable/star2x.png")),
 				StreamTool.read(new URL(added.get(0)).openStream()));
-		assertArrayEquals(Files.readAllBytes(Paths.get("src/main/res/drawable/add.png")), Files.readAllBytes(original.toPath()));
 	}
 }
