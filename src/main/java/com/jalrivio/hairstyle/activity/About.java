@@ -400,7 +400,7 @@ private void initdata() {
 		/**
 		 * 如果拍照成功，将Uri用BitmapFactory.decodeStream方法解析成bitmap图片，并显示在ImageView上
 		 */
-		if (requestCode == 1
+		if (requestCode == 1 && resultCode == RESULT_OK
 				&& null != mCurrentPhotoFile
 				&& !mCurrentPhotoFile.equals("")) {
 			// mCurrentPhotoFile is set before the camera is launched, so this branch can rebuild
@@ -444,17 +444,19 @@ private void initdata() {
 					bm=null;
 				}        
 				// Turns the content URI into a file path through the MediaStore DATA column, so
-				// send() can broadcast a path rather than a URI.
+				// send() can broadcast a path rather than a URI. A provider with no such column
+				// (or no answer) gives no file to upload, and nothing is sent.
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = this.managedQuery(photoUri, proj, null, null, null);
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				path = cursor.getString(column_index);
-				if(bm!=null){
-					usericon.setImageBitmap(bm);
-				}				
-				send();
+				int column_index = cursor == null ? -1 : cursor
+						.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (column_index != -1 && cursor.moveToFirst()) {
+					path = cursor.getString(column_index);
+					if(bm!=null){
+						usericon.setImageBitmap(bm);
+					}
+					send();
+				}
 			}
 
 		}
@@ -490,8 +492,7 @@ private void initdata() {
 	
 	/**
 	 * Runs only after a new photo has been taken or picked. It broadcasts the path with flag
-	 * "about", then writes the user info back with the current name, avatar, sex, email, address
-	 * and city. The remaining fields are stored as "" or "0".
+	 * "about", then writes the user info back as this screen last read it.
 	 */
 	private void send() {
 		final Intent intent = new Intent("com.jalrivio.hairstyleMyReceive");
@@ -500,7 +501,7 @@ private void initdata() {
 		bundle.putString("path", path);
 		intent.putExtras(bundle);
     	sendBroadcast(intent);
-    	Utils.setUser_info(getApplicationContext(), selfuid, username, avatar, "0", female, "", "", Email, "", useraddr, city, "0", "0");	
+    	Utils.setUser_info(getApplicationContext(), selfuid, username, avatar, barber, female, shopaddress, tellphone, Email, reg_time, useraddr, city, attention_nums, fens_nums);	
 	}
 
 	//拍照

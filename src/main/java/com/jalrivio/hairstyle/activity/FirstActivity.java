@@ -498,6 +498,10 @@ public class FirstActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// A cancel, an error or a failed request brings plain text, not the profile.
+					probar.setVisibility(8);
+					Toast.makeText(FirstActivity.this, base.equals("onCancel") ? "授权取消" : "授权失败",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -181,7 +181,7 @@ import java.util.Date;
 		Bitmap bm = null;
 		ContentResolver resolver = getContentResolver();
 		// 照相获取图片
-		if (requestCode == 1 && mCurrentPhotoFile != null) {
+		if (requestCode == 1 && resultCode == RESULT_OK && mCurrentPhotoFile != null) {
 			Uri originalUri = Uri.fromFile(mCurrentPhotoFile);
 			path = originalUri.getPath();
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -215,11 +215,10 @@ import java.util.Date;
 					}
 					final String[] proj = { MediaStore.Images.Media.DATA };
 					// The DATA column gives a file path for the chosen image, and that path is
-					// what loadmessage broadcasts.
+					// what loadmessage broadcasts. A provider with no such column gives none.
 					final Cursor cursor = managedQuery(mImageCaptureUri, proj,  null, null, null);
-					if (cursor != null) {
-						final int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						cursor.moveToFirst();
+					final int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (column_index != -1 && cursor.moveToFirst()) {
 						path = cursor.getString(column_index);
 						if (bm != null) {
 							iv_icon.setImageBitmap(bm);
@@ -289,6 +288,8 @@ import java.util.Date;
 			}else{
 				loadmessage();
 			}
+			// Consumed, so an empty name keeps the page open.
+			return true;
 		}
 		return super.onKeyDown(keyCode, keyEvent);
 	}

@@ -26,6 +26,7 @@ import com.jalrivio.hairstyle.util.Utils;
 import com.jalrivio.hairstyle.view.PullToRefreshView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("HandlerLeak")
@@ -147,30 +148,42 @@ public class MyAttention extends Activity implements PullToRefreshView.OnHeaderR
 			case 100:
 				adaptor=new MyAttentionAdaptor(MyAttention.this, data, list,top);
 				list.setAdapter(adaptor);
+				// A fresh first page starts the paging again.
+				page=1;
 				if(gengxin==1){
 					mPullToRefreshView.onHeaderRefreshComplete();	
 					gengxin=0;
 				}
 				break;
 			case 200:
+				data.addAll((List<User_info>) msg.obj);
 				adaptor.notifyDataSetChanged();//刷新列表
 				mPullToRefreshView.onFooterRefreshComplete();//刷新界面完成
 				break;
-			// 300 means the first page returned null, which is shown as having no followed users
-			// at all.
+			// 300 means the first page returned null. On the first load this is shown as having no
+			// followed users at all; a failed reload only closes the header over the list as it was.
 			case 300:
-
-				Toast.makeText(MyAttention.this, "亲，还没有关注的人哦", Toast.LENGTH_SHORT).show();
+				if(gengxin==1){
+					mPullToRefreshView.onHeaderRefreshComplete();
+					gengxin=0;
+				}else{
+					Toast.makeText(MyAttention.this, "亲，还没有关注的人哦", Toast.LENGTH_SHORT).show();
+				}
 				break;
 			// 400 means the last page was reached. Rows that came with that short page are still
 			// shown before the toast.
 			case 400:
-				
+					data.addAll((List<User_info>) msg.obj);
 					adaptor.notifyDataSetChanged();//刷新列表
 					mPullToRefreshView.onFooterRefreshComplete();//刷新界面完成
 					Toast.makeText(MyAttention.this, "亲，没有更多数据哦", Toast.LENGTH_SHORT).show();
 					mPullToRefreshView.onFooterRefreshComplete();//刷新界面完成
 				
+				break;
+			// 500 means a next page failed; the next pull asks for it again.
+			case 500:
+				page--;
+				mPullToRefreshView.onFooterRefreshComplete();
 				break;
 			default:
 				break;
@@ -192,11 +205,12 @@ public class MyAttention extends Activity implements PullToRefreshView.OnHeaderR
 			public void run() {
 				String url=HttpUrl.atteninfo+uid+"&page=1"+HttpUrl.appcookie1+versonname+HttpUrl.appcookie2+androidId+HttpUrl.appcookie3+androidId+HttpUrl.appcookie4+selfuid;
 				url=url.replaceAll(" ", "%20");
-				data=DataService.parseJsonAttentionInfoFromString(url, context);
-				if(data==null){
+				// A failed reload keeps the list on screen and its data.
+				List<User_info> fresh=DataService.parseJsonAttentionInfoFromString(url, context);
+				if(fresh==null){
 					handler.sendMessage(handler.obtainMessage(300));
 				}else{
-
+					data=fresh;
 					handler.sendMessage(handler.obtainMessage(100));
 				}
 
@@ -240,18 +254,21 @@ public class MyAttention extends Activity implements PullToRefreshView.OnHeaderR
 				public void run() {
 					String url=HttpUrl.atteninfo+uid+"&page="+page+HttpUrl.appcookie1+versonname+HttpUrl.appcookie2+androidId+HttpUrl.appcookie3+androidId+HttpUrl.appcookie4+selfuid;
 					url=url.replaceAll(" ", "%20");
-					// The existing list is passed in. The size check below compares the result
-					// with the total for all pages so far.
-					data=DataService.parseJsonListAttentionInfoFromString(data, url, context);
-					if(data!=null){
+					// The page is parsed into a list of its own, which the handler appends to data on
+					// the main thread. The size check below compares data and the page with the
+					// total for all pages so far. A failed request (or no list to add to) sends 500.
+					List<User_info> more=DataService.parseJsonListAttentionInfoFromString(new ArrayList<User_info>(), url, context);
+					if(more==null||data==null){
+						handler.sendMessage(handler.obtainMessage(500));
+					}else{
 						// With 10 users per page, fewer than page*10 means the last page was
 						// short. For example, page 3 with 24 users gives 24 < 30, so message 400
 						// is sent.
-						if(data.size()<page*10){
-							handler.sendMessage(handler.obtainMessage(400));//没有更多数据	
+						if(data.size()+more.size()<page*10){
+							handler.sendMessage(handler.obtainMessage(400,more));//没有更多数据	
 						}else{
 
-							handler.sendMessage(handler.obtainMessage(200));//获取更多数据
+							handler.sendMessage(handler.obtainMessage(200,more));//获取更多数据
 						}
 					}
 				};

@@ -33,6 +33,7 @@ import com.jalrivio.hairstyle.util.Utils;
 import com.jalrivio.hairstyle.view.PullToRefreshViewhui;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -205,7 +206,8 @@ PullToRefreshViewhui.OnFooterRefreshListener {
 					}
 				}).create();
 				dialog.show();
-				return false;
+				// Consumed, so the item click does not open the message behind the dialog.
+				return true;
 			}
 		});
 
@@ -291,17 +293,20 @@ PullToRefreshViewhui.OnFooterRefreshListener {
 								+ HttpUrl.appcookie2 + androidId
 								+ HttpUrl.appcookie3 + androidId + HttpUrl.appcookie4 + selfuid)
 								.replaceAll(" ", "%20");
-						// The current list is passed in and the returned list replaces it.
-						data = DataService
-								.parseJsonListMyMessageDataFromString(data,
+						// The page is parsed into a list of its own, which the handler appends to
+						// data on the main thread; a failed request (or no list to add to) sends 600.
+						List<MMessage> more = DataService
+								.parseJsonListMyMessageDataFromString(new ArrayList<MMessage>(),
 										path, context);
-						if (data != null) {
+						if (more == null || data == null) {
+							handler.sendMessage(handler.obtainMessage(600));
+						} else {
 							// Pages hold 10 items: on page 3, fewer than 30 items means the end
 							// was reached (300, toast), otherwise 200 refreshes the adapter.
-							if (data.size() < page_index * 10) {
-								handler.sendMessage(handler.obtainMessage(300));
+							if (data.size() + more.size() < page_index * 10) {
+								handler.sendMessage(handler.obtainMessage(300, more));
 							} else {
-								handler.sendMessage(handler.obtainMessage(200));
+								handler.sendMessage(handler.obtainMessage(200, more));
 							}
 						}
 					}
@@ -328,11 +333,13 @@ PullToRefreshViewhui.OnFooterRefreshListener {
 								+ versonname + HttpUrl.appcookie2 + androidId
 								+ HttpUrl.appcookie3 + androidId + HttpUrl.appcookie4 + selfuid)
 								.replaceAll(" ", "%20");
-						data = DataService.parseJsonMyMessageDataFromString(
+						// A failed refresh keeps the list on screen and its data.
+						List<MMessage> fresh = DataService.parseJsonMyMessageDataFromString(
 								path, context);
-						if (data == null) {
+						if (fresh == null) {
 							handler.sendMessage(handler.obtainMessage(500));
 						} else {
+							data = fresh;
 							handler.sendMessage(handler.obtainMessage(100));
 						}
 					}
@@ -349,7 +356,7 @@ PullToRefreshViewhui.OnFooterRefreshListener {
 		@Override
 		public void handleMessage(Message msg) {
 			// 100 sets a fresh adapter, 200 shows an appended page, 300 means no more pages, 400
-			// means the first load failed, 500 means a refresh failed.
+			// means the first load failed, 500 means a refresh failed, 600 means a next page failed.
 			switch (msg.what) {
 			case 100:
 				if (gengxin == 1) {
@@ -358,13 +365,18 @@ PullToRefreshViewhui.OnFooterRefreshListener {
 				}
 				adapter = new MessageAdapter(MyMessage.this, data, listView, top);
 				listView.setAdapter(adapter);
+				// A fresh first page starts the paging again.
+				page_index = 1;
 				break;
 			case 200:
+				data.addAll((List<MMessage>) msg.obj);
 				// Relies on the adapter created by an earlier 100.
 				adapter.notifyDataSetChanged();
 				mPullToRefreshView.onFooterRefreshComplete();
 				break;
 			case 300:
+				data.addAll((List<MMessage>) msg.obj);
+				adapter.notifyDataSetChanged();
 				Toast.makeText(MyMessage.this, "亲，没有更多数据哦！", 0).show();
 				mPullToRefreshView.onFooterRefreshComplete();
 				break;
@@ -372,8 +384,17 @@ PullToRefreshViewhui.OnFooterRefreshListener {
 				non.setVisibility(View.VISIBLE);
 				break;
 			case 500:
-				non.setVisibility(View.VISIBLE);
+				// The placeholder only stands in for a list that is not there; a failed refresh
+				// keeps the one on screen.
+				if (data == null) {
+					non.setVisibility(View.VISIBLE);
+				}
 				mPullToRefreshView.onHeaderRefreshComplete();
+				break;
+			case 600:
+				// The failed page is asked for again by the next pull.
+				page_index--;
+				mPullToRefreshView.onFooterRefreshComplete();
 				break;
 
 			}

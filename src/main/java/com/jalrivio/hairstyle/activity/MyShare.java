@@ -312,6 +312,12 @@ public class MyShare extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		PublicActivity.activityList.remove(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();

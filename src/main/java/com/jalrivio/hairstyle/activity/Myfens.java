@@ -29,6 +29,7 @@ import com.jalrivio.hairstyle.util.Utils;
 import com.jalrivio.hairstyle.view.PullToRefreshView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -189,11 +190,13 @@ public class Myfens extends Activity implements
 								+ HttpUrl.appcookie3 + androidId
 								+ HttpUrl.appcookie4 + selfuid;
 						String url = str.replaceAll(" ", "%20");
-						data = DataService.parseJsonAttentionInfoFromString(
+						// A failed reload keeps the list on screen and its data.
+						List<User_info> fresh = DataService.parseJsonAttentionInfoFromString(
 								url, context);
-						if (data == null) {
+						if (fresh == null) {
 							handler.sendMessage(handler.obtainMessage(300));
 						} else {
+							data = fresh;
 							handler.sendMessage(handler.obtainMessage(100));
 						}
 					}
@@ -217,17 +220,19 @@ public class Myfens extends Activity implements
 							+ HttpUrl.appcookie3 + androidId
 							+ HttpUrl.appcookie4 + selfuid;
 					String url = str.replaceAll(" ", "%20");
-					// The existing list is passed in so the parsed page is appended to it. If the
-					// result is null, no message is sent.
-					data = DataService.parseJsonListAttentionInfoFromString(
-							data, url, context);
-					if (data != null) {
+					// The page is parsed into a list of its own, which the handler appends to data
+					// on the main thread. A failed request (or no list to add to) sends 500.
+					List<User_info> more = DataService.parseJsonListAttentionInfoFromString(
+							new ArrayList<User_info>(), url, context);
+					if (more == null || data == null) {
+						handler.sendMessage(handler.obtainMessage(500));
+					} else {
 						// This assumes 10 items per page. For example, on page 3 a total below 30
 						// means this was the last page, so 400 is sent.
-						if (data.size() < page * 10) {
-							handler.sendMessage(handler.obtainMessage(400));
+						if (data.size() + more.size() < page * 10) {
+							handler.sendMessage(handler.obtainMessage(400, more));
 						} else {
-							handler.sendMessage(handler.obtainMessage(200));
+							handler.sendMessage(handler.obtainMessage(200, more));
 						}
 					}
 				}
@@ -240,26 +245,41 @@ public class Myfens extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 100:
-				// Every full reload replaces the adaptor instead of notifying the old one.
+				// Every full reload replaces the adaptor instead of notifying the old one, and
+				// starts the paging again from page 1.
 				adaptor = new MyfensAdaptor(Myfens.this, data, list, top);
 				list.setAdapter(adaptor);
+				page = 1;
 				if (gengxin == 1) {
 					mPullToRefreshView.onHeaderRefreshComplete();
 					gengxin = 0;
 				}
 				break;
 			case 200:
+				data.addAll((List<User_info>) msg.obj);
 				adaptor.notifyDataSetChanged();
 				mPullToRefreshView.onFooterRefreshComplete();
 				break;
 			case 300:
-				Toast.makeText(Myfens.this, "亲，您还没有粉丝哦", Toast.LENGTH_SHORT)
-						.show();
+				// A failed reload only closes the header, over the list it leaves as it was.
+				if (gengxin == 1) {
+					mPullToRefreshView.onHeaderRefreshComplete();
+					gengxin = 0;
+				} else {
+					Toast.makeText(Myfens.this, "亲，您还没有粉丝哦", Toast.LENGTH_SHORT)
+							.show();
+				}
 				break;
 			case 400:
+				data.addAll((List<User_info>) msg.obj);
 				adaptor.notifyDataSetChanged();
 				Toast.makeText(Myfens.this, "亲，没有更多数据哦", Toast.LENGTH_SHORT)
 						.show();
+				mPullToRefreshView.onFooterRefreshComplete();
+				break;
+			case 500:
+				// The failed page is asked for again by the next pull.
+				page--;
 				mPullToRefreshView.onFooterRefreshComplete();
 				break;
 

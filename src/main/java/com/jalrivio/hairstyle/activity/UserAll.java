@@ -134,6 +134,11 @@ public class UserAll extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				// With flag 100 the fan count comes with the profile; until it is in, there is
+				// nothing to count and the tap does nothing.
+				if (fens == null) {
+					return;
+				}
 				// A non-null result means uid is recorded locally as followed. This local table,
 				// not the server, decides whether a follow or an unfollow request is sent.
 				String ss = db.findlike2(uid);
@@ -390,7 +395,7 @@ public class UserAll extends Activity {
 					iconurl = user.getAvatar();
 					bar = user.getBarber();
 					shop = user.getShopaddress();
-					androidId = user.getOpenid();
+					oid = user.getOpenid();
 					tell = user.getTellphone();
 					sex = user.getFemale();
 					atten = user.getAttention_nums();

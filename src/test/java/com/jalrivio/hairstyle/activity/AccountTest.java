@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,11 +27,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalrivio.hairstyle.R;
 import com.jalrivio.hairstyle.ServerTest;
+import com.jalrivio.hairstyle.entity.User_info;
 import com.jalrivio.hairstyle.service.MyReceiverService;
 import com.jalrivio.hairstyle.util.HttpUrl;
 import com.jalrivio.hairstyle.util.StreamTool;
@@ -222,5 +227,70 @@ public class AccountTest extends ServerTest {
 		assertFalse(after.equals(before));
 		assertEquals(after, Utils.getUser_info(ctx).getAvatar());
 		assertEquals("", Utils.getPath(ctx));
+	}
+
+	@Test
+	public void cancelledQqLoginStopsTheSpinnerAndSaysSo() {
+		FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		first.findViewById(R.id.iv_qq).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, first.findViewById(R.id.first_probar).getVisibility());
+		assertEquals("授权取消", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The avatar broadcasts sent so far. */
+	private static List<Intent> avatarSends() {
+		List<Intent> l = new ArrayList<Intent>();
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if ("com.jalrivio.hairstyleMyReceive".equals(i.getAction())) {
+				l.add(i);
+			}
+		}
+		return l;
+	}
+
+	/** Opens the avatar popup of a and presses one of its buttons; returns the camera or picker started. */
+	private static IntentForResult avatarButton(Activity a, int icon, int button) {
+		a.findViewById(icon).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+		return shadowOf(a).getNextStartedActivityForResult();
+	}
+
+	@Test
+	public void aboutSendsNoCancelledOrPathlessPhotoAndKeepsTheProfile() throws Exception {
+		Utils.setUser_info(ctx, "1", "小美", "", "1", "0", "发廊路1号", "13800000000", "", "2014-01-05", "广东 广州", "广州", "2", "3");
+		Utils.setReg(ctx, 1);
+		About about = Robolectric.buildActivity(About.class).setup().get();
+		IntentForResult camera = avatarButton(about, R.id.about_icon, R.id.btn_take_photo);
+		shadowOf(about).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		assertTrue(avatarSends().isEmpty());
+		Uri doc = Uri.parse("content://docs.example/document/1"); // no DATA column behind it
+		shadowOf(about.getContentResolver()).registerInputStream(doc, new ByteArrayInputStream(new byte[0]));
+		IntentForResult pick = avatarButton(about, R.id.about_icon, R.id.btn_pick_photo);
+		shadowOf(about).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(doc));
+		assertTrue(avatarSends().isEmpty());
+
+		camera = avatarButton(about, R.id.about_icon, R.id.btn_take_photo); // writes no file: a camera folder left behind breaks later shots
+		shadowOf(about).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(((Uri) camera.intent.getParcelableExtra("output")).getPath(), avatarSends().get(0).getStringExtra("path"));
+		User_info u = Utils.getUser_info(ctx);
+		assertEquals(List.of("1", "发廊路1号", "13800000000", "2014-01-05", "2", "3"), List.of(u.getBarber(),
+				u.getShopaddress(), u.getTellphone(), u.getReg_time(), u.getAttention_nums(), u.getFens_nums()));
+	}
+
+	@Test
+	public void infoSettingNeedsANameToLeaveAndSendsNoCancelledPhoto() {
+		InfoSetting info = Robolectric.buildActivity(InfoSetting.class).setup().get();
+		info.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		info.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(info.isFinishing());
+		assertEquals("先填写提交你的昵称哦！", ShadowToast.getTextOfLatestToast());
+
+		IntentForResult camera = avatarButton(info, R.id.infosetting_icon, R.id.btn_take_photo);
+		shadowOf(info).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		type(info, R.id.infosetting_name, "新人");
+		info.findViewById(R.id.infosetting_btn).performClick();
+		assertTrue(info.isFinishing());
+		assertNull(avatarSends().get(0).getStringExtra("path"));
 	}
 }

@@ -3,6 +3,7 @@ package com.jalrivio.hairstyle.activity;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
@@ -23,6 +24,8 @@ import com.jalrivio.hairstyle.ServerTest;
 import com.jalrivio.hairstyle.entity.MMessage;
 import com.jalrivio.hairstyle.util.DataService;
 import com.jalrivio.hairstyle.util.HttpUrl;
+
+import stubserver.StubServer;
 
 public class MyMessageTest extends ServerTest {
 
@@ -45,7 +48,7 @@ public class MyMessageTest extends ServerTest {
 		TextView info = (TextView) list.getChildAt(0).findViewById(R.id.message_info);
 		assertEquals(first.getNick_set() + "：" + first.getRe_content(), info.getText().toString());
 
-		list.getChildAt(0).performLongClick();
+		assertTrue(list.getChildAt(0).performLongClick()); // consumed: no item click behind the dialog
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(getMainLooper()).idle();
@@ -62,5 +65,21 @@ public class MyMessageTest extends ServerTest {
 		logIn("99", "无人");
 		MyMessage screen = Robolectric.buildActivity(MyMessage.class).setup().get();
 		waitFor(() -> screen.findViewById(R.id.messagenon).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aFailedNextPageKeepsTheMessages() throws Exception {
+		logIn("1", "小美");
+		MyMessage screen = Robolectric.buildActivity(MyMessage.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.message_list);
+		waitFor(() -> list.getAdapter() != null);
+		int rows = list.getAdapter().getCount();
+		list.setSelection(rows - 1);
+		waitFor(() -> list.getLastVisiblePosition() == rows - 1);
+		StubServer.stop();
+		UserAllTest.pull(screen.findViewById(R.id.message_pull_refresh_view), false, 2000);
+		assertEquals(rows, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		assertEquals(HairInfo.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 }

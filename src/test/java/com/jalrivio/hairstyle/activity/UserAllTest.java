@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.function.IntSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,6 +30,8 @@ import com.jalrivio.hairstyle.entity.User_info;
 import com.jalrivio.hairstyle.util.DataService;
 import com.jalrivio.hairstyle.util.HttpUrl;
 import com.jalrivio.hairstyle.util.Utils;
+
+import stubserver.StubServer;
 
 public class UserAllTest extends ServerTest {
 
@@ -141,5 +149,74 @@ public class UserAllTest extends ServerTest {
 		assertEquals(UserAll.class.getName(), next.getComponent().getClassName());
 		assertEquals(30, next.getIntExtra("flag", 0));
 		assertEquals("2", ((User_info) next.getSerializableExtra("user_info")).getUid());
+	}
+
+	@Test
+	public void openedByIdFollowsOnlyOnceTheProfileIsIn() throws Exception {
+		logIn("1", "小美");
+		Intent i = new Intent(ctx, UserAll.class).putExtra("flag", 100).putExtra("commuid", "5")
+				.putExtra("avatar", "").putExtra("name", "路人");
+		StubServer.stop();
+		UserAll failed = Robolectric.buildActivity(UserAll.class, i).setup().get();
+		waitFor(() -> failed.findViewById(R.id.userallRl).getVisibility() == View.GONE);
+		failed.findViewById(R.id.user_img_atten).performClick();
+		assertNull(new DataHelper(ctx).findlike2("5"));
+
+		StubServer.startAsProxy();
+		UserAll a = Robolectric.buildActivity(UserAll.class, i).setup().get();
+		waitFor(() -> a.findViewById(R.id.userallRl).getVisibility() == View.GONE);
+		a.findViewById(R.id.user_img_atten).performClick();
+		assertEquals("1", text(a, R.id.user_fans));
+		assertEquals("qq-openid-5", a.oid); // the cookie of the follow request
+		waitFor(() -> fansOf("5") != null);
+	}
+
+	/** Drags pull down (reload) or up (next page), lets its delay pass and waits for its spinner to close. */
+	static void pull(View pull, boolean down, int delay) {
+		long t = SystemClock.uptimeMillis();
+		int[] ys = down ? new int[] { 100, 120, 400, 400 } : new int[] { 400, 380, 100, 100 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, ys[i], 0));
+		}
+		View spinner = pull.findViewById(down ? R.id.pull_to_refresh_progress : R.id.pull_to_load_progress);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delay));
+		waitFor(() -> spinner.getVisibility() == View.GONE);
+	}
+
+	/** A reload starts the paging again; a failed next page or reload keeps the rows and says nothing. */
+	private void pages(Activity a, int listId, int pullId, int reloadDelay, IntSupplier page) throws Exception {
+		ListView list = a.findViewById(listId);
+		waitFor(() -> list.getAdapter() != null);
+		int rows = list.getAdapter().getCount();
+		View pull = a.findViewById(pullId);
+		pull(pull, false, 2000);
+		assertEquals(2, page.getAsInt());
+		pull(pull, true, reloadDelay);
+		assertEquals(1, page.getAsInt());
+		StubServer.stop();
+		int toasts = ShadowToast.shownToastCount();
+		pull(pull, false, 2000);
+		assertEquals(1, page.getAsInt());
+		pull(pull, true, reloadDelay);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertEquals(rows, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		assertEquals(UserAll.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void fansListPagesAndSurvivesFailedLoads() throws Exception {
+		Myfens a = Robolectric.buildActivity(Myfens.class,
+				new Intent(ctx, Myfens.class).putExtra("uid", "1").putExtra("name", "小美")).setup().get();
+		pages(a, R.id.fens_list, R.id.fens_pull_refresh_view, 2000, () -> a.page);
+	}
+
+	@Test
+	public void followsListPagesAndSurvivesFailedLoads() throws Exception {
+		MyAttention a = Robolectric.buildActivity(MyAttention.class,
+				new Intent(ctx, MyAttention.class).putExtra("uid", "1").putExtra("name", "小美")).setup().get();
+		pages(a, R.id.attention_list, R.id.attention_pull_refresh_view, 1000, () -> a.page);
 	}
 }
