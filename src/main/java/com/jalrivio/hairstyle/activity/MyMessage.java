@@ -365,8 +365,9 @@ PullToRefreshViewhui.OnFooterRefreshListener {
 				}
 				adapter = new MessageAdapter(MyMessage.this, data, listView, top);
 				listView.setAdapter(adapter);
-				// A fresh first page starts the paging again.
+				// A fresh first page starts the paging again, and no placeholder stays over it.
 				page_index = 1;
+				non.setVisibility(View.GONE);
 				break;
 			case 200:
 				data.addAll((List<MMessage>) msg.obj);
