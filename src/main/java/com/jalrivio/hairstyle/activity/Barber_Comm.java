@@ -25,6 +25,7 @@ import com.jalrivio.hairstyle.view.PullToRefreshView;
 import com.jalrivio.hairstyle.view.PullToRefreshView.OnFooterRefreshListener;
 import com.jalrivio.hairstyle.view.PullToRefreshView.OnHeaderRefreshListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** 
@@ -114,21 +115,22 @@ public class Barber_Comm extends Activity implements OnHeaderRefreshListener,
 								+ "&page=" + page_index +HttpUrl.appcookie1 + versonname + HttpUrl.appcookie2
 								+ androidId + HttpUrl.appcookie3 + androidId
 								+ HttpUrl.appcookie4 + selfuid;
-						// The current list is handed to the parser along with the next page's URL;
-						// the parser appends to it, or gives null when the page cannot be read, and
-						// then code 300 reports it and the same page is asked for next time.
+						// The next page is parsed into a list of its own, which the handler appends to
+						// the adapter's list on the main thread; null means the page cannot be read,
+						// and then code 300 reports it and the same page is asked for next time.
 						// Pages are taken as 10 comments each: after page 3, fewer than 30
 						// comments in total means the last page came back short, so code 400
 						// reports no more data.
-						if (barComments == null || DataService
-							.parseJsonBarCommListFromString(barComments,path,
-									context) == null) {
+						List<BarComm> more = barComments == null ? null : DataService
+							.parseJsonBarCommListFromString(new ArrayList<BarComm>(),path,
+									context);
+						if (more == null) {
 							page_index--;
 							handler.sendMessage(handler.obtainMessage(300));
-						} else if (barComments.size()<page_index*10) {
-							handler.sendMessage(handler.obtainMessage(400));
+						} else if (barComments.size()+more.size()<page_index*10) {
+							handler.sendMessage(handler.obtainMessage(400, more));
 						} else {
-							handler.sendMessage(handler.obtainMessage(200));
+							handler.sendMessage(handler.obtainMessage(200, more));
 						}
 					}
 				}.start();
@@ -175,6 +177,7 @@ public class Barber_Comm extends Activity implements OnHeaderRefreshListener,
 				}
 				break;
 			case 200:
+				barComments.addAll((List<BarComm>) msg.obj);
 				adapter.notifyDataSetChanged();
 				mPullToRefreshView.onFooterRefreshComplete();
 				break;
@@ -184,6 +187,8 @@ public class Barber_Comm extends Activity implements OnHeaderRefreshListener,
 				mPullToRefreshView.onFooterRefreshComplete();
 				break;
 			case 400:
+				barComments.addAll((List<BarComm>) msg.obj);
+				adapter.notifyDataSetChanged();
 				Toast.makeText(Barber_Comm.this, "亲，没有更多数据哦！", Toast.LENGTH_SHORT).show();
 				mPullToRefreshView.onFooterRefreshComplete();
 				break;
