@@ -137,7 +137,7 @@ public class HairInfo extends Activity implements
 	private List<String> listimg;
 	int viewStyle = 0;
 	/**
-	 * Blocks a second like request until message 400 or 700 clears it.
+	 * Blocks a second like request until message 400, 700 or 800 clears it.
 	 */
 	Boolean canLike = true;
 	private String androidId;
@@ -243,7 +243,7 @@ public class HairInfo extends Activity implements
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// position indexes the same list that was given to the adapter, so the tapped row
 				// and the comment match.
-				List<Comment> comm = data.getC();
+				List<Comment> comm = comms;
 				Comment hair = comm.get(position);
 				louname = hair.getNick();
 				lou = hair.getListid();
@@ -692,7 +692,8 @@ public class HairInfo extends Activity implements
 	 * Created in a field initializer on the UI thread, so every message is handled there;
 	 * background threads only fill data, respon and jsonmsg and then post a code. Codes: 100 first
 	 * load, 300 comment refresh, 400 like done, 700 like cancelled, 500 no network, 600 submit
-	 * refresh failed, 200 jump to currentItem. The wait spinner is hidden after every code.
+	 * refresh failed, 800 like or cancel failed, 200 jump to currentItem. The wait spinner is
+	 * hidden after every code.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -804,7 +805,9 @@ public class HairInfo extends Activity implements
 				viewpage.setCurrentItem(currentItem);
 				break;
 			case 400:// 点赞
-				comms = data.getC();
+				if (data != null) {
+					comms = data.getC();
+				}
 				if (comms != null) {
 				adapter = new CommAdapter(HairInfo.this, comms);
 				listview.setAdapter(adapter);
@@ -838,8 +841,7 @@ public class HairInfo extends Activity implements
 					uit2.setListViewHeightBasedOnChildren(listview);
 				}
 				
-				// The local like record is removed only when the cancel response carried msg "1";
-				// jsonmsg must already be set by the cancel thread.
+				// The cancel thread sends 700 only when the cancel response carried msg "1".
 				if(jsonmsg.equals("1")){
 					db.delete1(eid);
 				}
@@ -859,6 +861,12 @@ public class HairInfo extends Activity implements
 				break;
 			case 600:
 				Toast.makeText(HairInfo.this, "提交失败！",Toast.LENGTH_SHORT).show();
+				submitting = false;
+				tj.setVisibility(View.GONE);
+				break;
+			case 800:// 赞或取消赞失败
+				Toast.makeText(HairInfo.this, "提交失败！",Toast.LENGTH_SHORT).show();
+				canLike = true;
 				break;
 			}
 			wait.setVisibility(View.GONE);
@@ -891,6 +899,7 @@ public class HairInfo extends Activity implements
 							// The listids are updated only when the response is non-empty JSON
 							// with msg "1". Otherwise they keep their previous values, "0" at
 							// start.
+							jsonmsg = null;
 							if (respon != null) {
 								if (!respon.equals("")) {
 									try {
@@ -913,11 +922,10 @@ public class HairInfo extends Activity implements
 									+ androidId+HttpUrl.appcookie4
 									+ selfuid;
 							// The comment list is refetched whatever the like response was.
-							// Message 400 follows only if that fetch returns data.
+							// Message 400 follows only a like answered with msg "1", 800 any
+							// other answer.
 							data = DataService.parseJsonHairDataFromString(path, context);
-							if (data != null) {
-								handler.sendMessage(handler.obtainMessage(400));
-							}
+							handler.sendMessage(handler.obtainMessage("1".equals(jsonmsg) ? 400 : 800));
 						}
 					}.start();
 				}
@@ -947,6 +955,7 @@ public class HairInfo extends Activity implements
 									+ selfuid;
 							path = path.replaceAll(" ", "%20");
 							respon = HttpPostUtil.postLike(path);// 网络请求返回json
+							jsonmsg = null;
 							try {
 								JSONObject json = new JSONObject(respon);
 								jsonmsg = json.getString("msg");
@@ -959,14 +968,13 @@ public class HairInfo extends Activity implements
 									+ androidId+HttpUrl.appcookie4
 									+ selfuid;
 							data = DataService.parseJsonHairDataFromString(path, context);
-							if (data != null) {
-								handler.sendMessage(handler.obtainMessage(700));
-							}
+							handler.sendMessage(handler.obtainMessage("1".equals(jsonmsg) ? 700 : 800));
 						}
 					}.start();
 				}
 			}
 		} else if (networkState == 0) {
+			canLike = true;
 			handler.sendMessage(handler.obtainMessage(500));
 		}
 	}

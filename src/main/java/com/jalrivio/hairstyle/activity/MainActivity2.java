@@ -35,6 +35,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint({ "HandlerLeak", "ResourceAsColor" })
@@ -234,9 +235,10 @@ public class MainActivity2 extends Activity implements PullToRefreshView.OnHeade
 			@Override
 			@SuppressLint("SimpleDateFormat")
 			public void run() {
-				// This marks the load as a pull-down, so message 100 also ends the header
-				// animation. The first load leaves it at 0.
+				// This marks the load as a pull-down, so message 100 or 400 also ends the header
+				// animation. The first load leaves it at 0. A pull-down loads page 1 again.
 				gengxin=1;
+				page_index=1;
 				new Thread(){
 		    		public void run() {
 		    			String gethairurl=HttpUrl.searchkeywords+"&search_key="+like+"&page="+page_index+HttpUrl.info1+versonname+HttpUrl.info2+androidId+HttpUrl.info3+selfuid+HttpUrl.info4;
@@ -259,8 +261,7 @@ public class MainActivity2 extends Activity implements PullToRefreshView.OnHeade
 			@Override
 			public void run() {
 				MyThread my=new MyThread();
-				// This runs MyThread on the handler's thread, not on a new thread.
-				handler.post(my);
+				new Thread(my).start();
 			}
 		}, 1000);		
 	}
@@ -273,15 +274,19 @@ public class MainActivity2 extends Activity implements PullToRefreshView.OnHeade
 			// up to 20 items in total.
 			page_index++;//每页10条
 			String gethairurl=HttpUrl.searchkeywords+"&search_key="+like+"&page="+page_index+HttpUrl.info1+versonname+HttpUrl.info2+androidId+HttpUrl.info3+selfuid+HttpUrl.info4;
-			data=DataService.parseJsonFromSearchListString(data, gethairurl, context);
-			if(data!=null){
+			// The new results join the grid's list on the UI thread (messages 200 and 300); a
+			// failed load, or no list to join, ends as 300.
+			List<HairStyle> more=DataService.parseJsonFromSearchListString(new ArrayList<HairStyle>(), gethairurl, context);
+			if(more!=null&&data!=null){
 				// A total below page_index*10 means the last page was short. For example, 17 items
 				// on page 2 gives 17 < 20, which means no more data.
-				if(data.size()<page_index*10){
-					handler.sendMessage(handler.obtainMessage(300));//没有更多数据	
+				if(data.size()+more.size()<page_index*10){
+					handler.sendMessage(handler.obtainMessage(300, more));//没有更多数据	
 				}else{
-					handler.sendMessage(handler.obtainMessage(200));//获取更多数据
+					handler.sendMessage(handler.obtainMessage(200, more));//获取更多数据
 				}
+			}else{
+				handler.sendMessage(handler.obtainMessage(300));
 			}
 
 		}
@@ -305,15 +310,24 @@ public class MainActivity2 extends Activity implements PullToRefreshView.OnHeade
 				}
 				break;
 			case 200:
+				data.addAll((List<HairStyle>) msg.obj);
 				adapter.notifyDataSetChanged();//刷新列表
 				mPullToRefreshView.onFooterRefreshComplete();//刷新界面完成
 				break;
 			case 300:
+				if(msg.obj!=null){
+					data.addAll((List<HairStyle>) msg.obj);
+					adapter.notifyDataSetChanged();
+				}
 				Toast.makeText(MainActivity2.this, "亲，没有更多数据哦！", Toast.LENGTH_SHORT).show();
 				mPullToRefreshView.onFooterRefreshComplete();//刷新界面完成
 				break;
 			case 400:
 				Toast.makeText(MainActivity2.this, "亲，暂时没有相关发型哦，换个试试吧！", Toast.LENGTH_SHORT).show();
+				if(gengxin==1){
+					mPullToRefreshView.onHeaderRefreshComplete();
+					gengxin=0;
+				}
 				break;
 			default:
 				break;

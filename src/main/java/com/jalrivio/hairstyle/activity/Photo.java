@@ -93,7 +93,7 @@ public class Photo extends Activity {
 	String method = "1";
 	int f_method = 1;
 	// Set before the upload starts and cleared on an empty or too-long title, a "error" reply, and
-	// messages 200 and 300, so a second tap meanwhile only shows a toast.
+	// messages 200, 300 and 400, so a second tap meanwhile only shows a toast.
 	Boolean loading = false;
 	// Starts at 0, so the first back press always shows the toast.
 	private long mExitTime;
@@ -172,6 +172,7 @@ public class Photo extends Activity {
 													map.put("title_eid", eid);
 													map.put("method", method);
 													File f = null;
+													boolean filed = false;
 
 													// Images upload one by one in grid order, each with
 													// the same title_eid and method.
@@ -195,17 +196,9 @@ public class Photo extends Activity {
 																		"msg")
 																		.equals("0") && i == photourl.size() - 1) {
 																	eid = obj.getString("data");
-																	// Only the last picture's reply clears photourl and
-																	// sends message 200, once per upload.
-																	photourl
-																			.clear();
-																	photos
-																			.clear();
-																	// Put the "add" tile back so the grid keeps its
-																	// last-cell rule.
-																	photos
-																			.add(mBitmap);
-
+																	// Only the last picture's reply sends message 200,
+																	// once per upload; 200 clears photourl.
+																	filed = true;
 																	handler.sendMessage(handler
 																			.obtainMessage(200));
 																}
@@ -216,17 +209,25 @@ public class Photo extends Activity {
 															e.printStackTrace();
 														}
 													}
+													// No pictures, or a last one not filed, is a failure.
+													if (!filed) {
+														handler.sendMessage(handler
+																.obtainMessage(300));
+													}
 												} else {
 													handler.sendMessage(handler
 															.obtainMessage(300));
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
+												handler.sendMessage(handler
+														.obtainMessage(300));
 											}
 										} else {
 											loading = false;
 											runOnUiThread(new Runnable() {
 												public void run() {
+													rel.setVisibility(View.GONE);
 													Toast.makeText(Photo.this,
 															"上传失败，请重新上传！",
 															Toast.LENGTH_SHORT).show();
@@ -345,6 +346,10 @@ public class Photo extends Activity {
 			switch (msg.what) {
 			case 200:// 上传成功
 				rel.setVisibility(View.GONE);
+				photourl.clear();
+				photos.clear();
+				// Put the "add" tile back so the grid keeps its last-cell rule.
+				photos.add(mBitmap);
 				adaptor.notifyDataSetChanged();
 				ettile.setText("");
 				Toast.makeText(Photo.this, "上传成功！", Toast.LENGTH_SHORT).show();
@@ -365,6 +370,8 @@ public class Photo extends Activity {
 				break;
 			case 400:
 				adaptor.notifyDataSetChanged();
+				rel.setVisibility(View.GONE);
+				loading = false;
 				Toast.makeText(Photo.this, "亲，请检查您的网络！", Toast.LENGTH_LONG)
 						.show();
 				break;
@@ -552,7 +559,8 @@ public class Photo extends Activity {
 				// The upload thread reads images by file path, so the content URI is resolved to
 				// its DATA path.
 				Cursor cursor = managedQuery(photoUri, proj, null, null, null);
-				if (cursor != null) {
+				// A stream that does not decode gives no bitmap, so nothing is added.
+				if (cursor != null && bm != null) {
 					int column_index = cursor.getColumnIndexOrThrow(proj[0]);
 					cursor.moveToFirst();
 					String path = cursor.getString(column_index);

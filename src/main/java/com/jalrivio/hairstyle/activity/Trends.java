@@ -39,6 +39,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -94,8 +95,8 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 	 * Created on the main thread, so handleMessage runs there. Worker threads only store their
 	 * list in a field and then post a code here; all adapter and view changes happen in this
 	 * method. Codes: 100/600/700 mean the first page loaded for moment, rank and same city;
-	 * 200/1/2 mean a later page was appended to the same three lists; 900 means a load failed; 300
-	 * means no more data; 400 means no network.
+	 * 200/1/2 carry a later page, appended here to the same three lists; 900 means a load failed;
+	 * 300 means no more data; 400 means no network.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -121,14 +122,17 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 				relativeLayout.setVisibility(View.GONE);
 				break;
 			case 200:
+				data.addAll((List<HairStyle>) msg.obj);
 				adapter.notifyDataSetChanged();
 				mPullToRefreshView.onFooterRefreshComplete();
 				break;
 			case 1:
+				listrank.addAll((List<User_info>) msg.obj);
 				rank_adapter.notifyDataSetChanged();
 				pull_rank.onFooterRefreshComplete();
 				break;
 			case 2:
+				data2.addAll((List<HairStyle>) msg.obj);
 				tong_adapter.notifyDataSetChanged();
 				pull_tong.onFooterRefreshComplete();
 				break;
@@ -364,15 +368,17 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 					praise = hs.getPraise();
 
 					// A record with a non-null eid means the local database holds this item.
-					// b_coll and b_like are only ever raised to 1 here; only onActivityResult sets
-					// them back.
 					User_info cc = db.find(eid);
 					if (cc.getEid() != null) {
 						b_coll = 1;
+					} else {
+						b_coll = 0;
 					}
 					ZanPinLun s = db.findlike(eid);
 					if (s.getEid() != null) {
 						b_like = 1;
+					} else {
+						b_like = 0;
 					}
 					Intent intent = new Intent(Trends.this, HairInfo.class);
 					User_info u = new User_info(uid, username, mtime, openid,
@@ -423,10 +429,14 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 					User_info cc = db.find(eid);
 					if (cc.getEid() != null) {
 						b_coll = 1;
+					} else {
+						b_coll = 0;
 					}
 					ZanPinLun s = db.findlike(eid);
 					if (s.getEid() != null) {
 						b_like = 1;
+					} else {
+						b_like = 0;
 					}
 					Intent intent = new Intent(Trends.this, HairInfo.class);
 					User_info u = new User_info(uid, username, lastupdate,
@@ -475,10 +485,14 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 					User_info cc = db.find(eid);
 					if (cc.getEid() != null) {
 						b_coll = 1;
+					} else {
+						b_coll = 0;
 					}
 					ZanPinLun s = db.findlike(eid);
 					if (s.getEid() != null) {
 						b_like = 1;
+					} else {
+						b_like = 0;
 					}
 					Intent intent = new Intent(Trends.this, HairInfo.class);
 					User_info u = new User_info(uid, username, mtime, openid,
@@ -529,11 +543,12 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 			city = "火星";
 		}else{
 		// An address longer than 10 characters keeps only the text between its first and last
-		// space. For example, "Province City District" (22 chars) becomes "City".
+		// space. For example, "Province City District" (22 chars) becomes "City"; with one space
+		// or none it keeps what follows the space, as a short one does.
 		if(city.length() > 10){
 			int i = city.indexOf(" ");
 			int j = city.lastIndexOf(" ");
-			city = city.substring(i+1, j);
+			city = city.substring(i+1, j > i ? j : city.length());
 		}else{
 			// A short address drops everything up to and including the first space. With no space,
 			// indexOf gives -1 and the whole string is kept.
@@ -675,13 +690,12 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 	public void onFooterRefresh(PullToRefreshView view) {
 
 		if(flag == 0){			
-			// Waits 2000 ms, then handler.post runs MyThread on the handler's thread. No new
-			// thread is started.
+			// Waits 2000 ms, then runs MyThread on a new thread.
 			mPullToRefreshView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					MyThread my = new MyThread();
-					handler.post(my);
+					new Thread(my).start();
 				}
 			}, 2000);
 		}else if(flag == 2){
@@ -689,7 +703,7 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 				@Override
 				public void run() {
 					MyThread my = new MyThread();
-					handler.post(my);
+					new Thread(my).start();
 				}
 			}, 2000);
 		}else if(flag == 1){
@@ -697,7 +711,7 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 				@Override
 				public void run() {
 					MyThread my = new MyThread();
-					handler.post(my);
+					new Thread(my).start();
 				}
 			}, 2000);
 		}
@@ -705,7 +719,9 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 	}
 
 	/**
-	 * Advances the page of the tab in view and appends that page to its existing list.
+	 * Advances the page of the tab in view and hands that page to the handler, which appends it
+	 * to the tab's list (200, 1 or 2). 300 also tells of the last page, a failed load, or no list
+	 * to join.
 	 */
 	class MyThread implements Runnable {
 		public void run() {
@@ -717,16 +733,17 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 						+ HttpUrl.appcookie1 + versonname + HttpUrl.appcookie2
 						+ androidId + HttpUrl.appcookie3 + androidId
 						+ HttpUrl.appcookie4 + selfuid;
-				data = DataService.parseJsonListTrendsListFromString(androidId,
-						data, pathtrends, context);
-				if (data != null) {
+				List<HairStyle> more = DataService.parseJsonListTrendsListFromString(androidId,
+						new ArrayList<HairStyle>(), pathtrends, context);
+				if (more != null && data != null) {
 					// This check expects 10 items per page. At page 3, 27 items is fewer than 30,
-					// so code 300 (no more data) is sent; 30 or more sends 200.
-					if (data.size() < page_index * 10) {
+					// so code 300 (no more data) is sent before 200; 30 or more sends 200 only.
+					if (data.size() + more.size() < page_index * 10) {
 						handler.sendMessage(handler.obtainMessage(300));
-					} else {
-						handler.sendMessage(handler.obtainMessage(200));
 					}
+					handler.sendMessage(handler.obtainMessage(200, more));
+				} else {
+					handler.sendMessage(handler.obtainMessage(300));
 				}
 			} else if (flag == 2) {
 				page_rank++;
@@ -736,14 +753,15 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 						+ androidId + HttpUrl.appcookie3 + androidId
 						+ HttpUrl.appcookie4 + selfuid;
 
-				listrank = DataService.parseJsonRankListFromString(listrank,
-						pathrank, context);
-				if (listrank != null) {
-					if (listrank.size() < page_rank * 10) {
+				List<User_info> more = DataService.parseJsonRankListFromString(
+						new ArrayList<User_info>(), pathrank, context);
+				if (more != null && listrank != null) {
+					if (listrank.size() + more.size() < page_rank * 10) {
 						handler.sendMessage(handler.obtainMessage(300));
-					} else {
-						handler.sendMessage(handler.obtainMessage(1));
 					}
+					handler.sendMessage(handler.obtainMessage(1, more));
+				} else {
+					handler.sendMessage(handler.obtainMessage(300));
 				}
 			} else if (flag == 1) {
 				page_tong++;
@@ -753,15 +771,16 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 						+ androidId + HttpUrl.appcookie3 + androidId
 						+ HttpUrl.appcookie4 + selfuid;
 				
-				data2 = DataService.parseJsonListTrendsListFromString(androidId,
-						data2, pathtong, context);
+				List<HairStyle> more = DataService.parseJsonListTrendsListFromString(androidId,
+						new ArrayList<HairStyle>(), pathtong, context);
 				
-				if (data2 != null) {
-					if (data2.size() < page_tong * 10) {
+				if (more != null && data2 != null) {
+					if (data2.size() + more.size() < page_tong * 10) {
 						handler.sendMessage(handler.obtainMessage(300));
-					} else {
-						handler.sendMessage(handler.obtainMessage(2));
 					}
+					handler.sendMessage(handler.obtainMessage(2, more));
+				} else {
+					handler.sendMessage(handler.obtainMessage(300));
 				}
 			}
 		}
@@ -773,6 +792,7 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 		// Marks a refresh as pending, so the 100/600/700/900 handlers close the header.
 		gengxing = 1;
 		if (flag == 0) {
+			page_index = 1;
 			mPullToRefreshView.postDelayed(new Runnable() {
 				@SuppressLint("SimpleDateFormat")
 				@Override
@@ -780,8 +800,8 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 
 					new Thread() {
 						public void run() {
-							// A refresh always requests page "1" and replaces the whole list.
-							// page_index is not changed.
+							// A refresh always requests page "1" and replaces the whole list;
+							// page_index went back to 1 with it.
 							String pathtrends = HttpUrl.moment + "1"
 									+ HttpUrl.appcookie1 + versonname
 									+ HttpUrl.appcookie2 + androidId
@@ -802,6 +822,7 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 				}
 			}, 2000);
 		} else if (flag == 2) {
+			page_rank = 1;
 			pull_rank.postDelayed(new Runnable() {
 				@SuppressLint("SimpleDateFormat")
 				@Override
@@ -831,6 +852,7 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 				}
 			}, 2000);
 		} else if (flag == 1) {
+			page_tong = 1;
 			pull_tong.postDelayed(new Runnable() {
 				@SuppressLint("SimpleDateFormat")
 				@Override

@@ -27,6 +27,7 @@ import com.jalrivio.hairstyle.util.PublicActivity;
 import com.jalrivio.hairstyle.view.PullToRefreshView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -62,8 +63,9 @@ public class ZhuanTi extends Activity implements PullToRefreshView.OnHeaderRefre
 				}
 				break;
 			case 200: //成功的返回数据
-				// Relies on adaptor having been built by an earlier 100 message; the paging loader
-				// appends into the same data list that adapter wraps.
+				// Relies on adaptor having been built by an earlier 100 message; the page the
+				// paging loader brought joins the same data list that adapter wraps here.
+				data.addAll((List<ZhuanTiData>) msg.obj);
 				adaptor.notifyDataSetChanged();
 				
 				mPullToRefreshView.onFooterRefreshComplete();
@@ -72,6 +74,10 @@ public class ZhuanTi extends Activity implements PullToRefreshView.OnHeaderRefre
 				Toast.makeText(ZhuanTi.this,"亲，请检查你的网络哦！", Toast.LENGTH_SHORT).show();
 				break;
 			case 400:
+				if(msg.obj != null){
+					data.addAll((List<ZhuanTiData>) msg.obj);
+					adaptor.notifyDataSetChanged();
+				}
 				Toast.makeText(ZhuanTi.this,"亲，没有更多数据哦！", Toast.LENGTH_SHORT).show();
 				mPullToRefreshView.onFooterRefreshComplete();
 				break;
@@ -213,15 +219,19 @@ public class ZhuanTi extends Activity implements PullToRefreshView.OnHeaderRefre
 					public void run(){ 
 						String a = HttpUrl.zhuanti + page;
 						String url = a.replaceAll(" ", "%20");
-						data = DataService.parseJsonZhuanTiListFromString(data, url, context);
-						if(data != null){
+						// The new topics join data on the UI thread (messages 200 and 400); a
+						// failed load, or no list to join, ends as 400.
+						List<ZhuanTiData> more = DataService.parseJsonZhuanTiListFromString(new ArrayList<ZhuanTiData>(), url, context);
+						if(more != null && data != null){
 							// Treats fewer than 10 items per page as the end of the list. For
 							// example, on page 3 with 27 items, 27 < 30 sends 400.
-							if ( data.size() < (page * 10) ) {
-								handler.sendMessage(handler.obtainMessage(400));
+							if ( data.size() + more.size() < (page * 10) ) {
+								handler.sendMessage(handler.obtainMessage(400, more));
 							} else {
-								handler.sendMessage(handler.obtainMessage(200));
+								handler.sendMessage(handler.obtainMessage(200, more));
 							}
+						}else {
+							handler.sendMessage(handler.obtainMessage(400));
 						}
 					}  
 				}.start();  
@@ -236,6 +246,8 @@ public class ZhuanTi extends Activity implements PullToRefreshView.OnHeaderRefre
 			@SuppressLint("SimpleDateFormat")
 			@Override
 			public void run() {
+				// A later pull-up goes on from page 1 again.
+				page = 1;
 				// 重新连接网络获取数据
 				new Thread(){
 					public void run(){ 

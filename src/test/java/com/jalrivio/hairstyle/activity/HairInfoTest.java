@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,8 @@ import com.jalrivio.hairstyle.entity.Comment;
 import com.jalrivio.hairstyle.entity.User_info;
 import com.jalrivio.hairstyle.util.DataService;
 import com.jalrivio.hairstyle.util.HttpUrl;
+
+import stubserver.StubServer;
 
 public class HairInfoTest extends ServerTest {
 
@@ -139,5 +144,43 @@ public class HairInfoTest extends ServerTest {
 		ViewPagerActivity v = Robolectric.buildActivity(ViewPagerActivity.class, i).setup().get();
 		ViewPager full = (ViewPager) ((ViewGroup) v.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(1, full.getCurrentItem());
+	}
+
+	@Test
+	public void aLikeThatFailsLeavesThePraiseAndTheButtonWorking() {
+		logIn("9", "无名"); // a user the server does not know: it answers the like with msg 0
+		HairInfo a = open("102", "男生纹理短发", "8");
+		ConnectivityManager cm = ctx.getSystemService(ConnectivityManager.class);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		a.findViewById(R.id.detail_like).performClick();
+		waitFor(() -> "亲，请检查你的网络哦！".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(cm).setActiveNetworkInfo(net);
+
+		a.findViewById(R.id.detail_like).performClick();
+		waitFor(() -> "提交失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("8", text(a, R.id.detail_likes));
+		assertNull(new DataHelper(ctx).findlike("102").getEid());
+
+		logIn("1", "小美");
+		a.findViewById(R.id.detail_like).performClick();
+		waitFor(() -> text(a, R.id.detail_likes).equals("9"));
+	}
+
+	@Test
+	public void withTheServerDownACommentAndAnUnlikeEndTheirSpinners() throws Exception {
+		logIn("2", "阿杰");
+		HairInfo a = open("125", "春日花苞头", "22");
+		DataHelper db = new DataHelper(ctx);
+		db.insert("125", "0", "0", "0"); // liked before
+		StubServer.stop();
+		((EditText) a.findViewById(R.id.hairinfo_et)).setText("真好看");
+		a.findViewById(R.id.detail_tijiao).performClick();
+		waitFor(() -> a.findViewById(R.id.hairRl_tj).getVisibility() == View.GONE);
+
+		a.findViewById(R.id.detail_like).performClick();
+		waitFor(() -> a.findViewById(R.id.hairRl_tj_progressBar).getVisibility() == View.GONE);
+		assertEquals("22", text(a, R.id.detail_likes));
+		assertEquals("125", db.findlike("125").getEid());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,6 +27,8 @@ import android.widget.TextView;
 import com.jalrivio.hairstyle.R;
 import com.jalrivio.hairstyle.ServerTest;
 import com.jalrivio.hairstyle.entity.User_info;
+
+import stubserver.StubServer;
 
 public class MainActivityTest extends ServerTest {
 
@@ -136,5 +140,45 @@ public class MainActivityTest extends ServerTest {
 		});
 		waitFor(() -> grid.getAdapter().getCount() == 20);
 		assertEquals("热门发型", title.getText().toString());
+	}
+
+	/** Brings the list to its end (up) or its top, pulls the view around it and lets the delayed load start. */
+	static void drag(AbsListView list, View pull, boolean up) {
+		int to = up ? list.getCount() - 1 : 0;
+		list.setSelection(to);
+		waitFor(() -> (up ? list.getLastVisiblePosition() : list.getFirstVisiblePosition()) == to);
+		long t = SystemClock.uptimeMillis();
+		int[] ys = up ? new int[] { 400, 380, 100, 100 } : new int[] { 100, 120, 400, 400 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, ys[i], 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	@Test
+	public void searchResultsLoadMoreRefreshToPageOneAndEndEachPullWhenTheServerIsDown() throws Exception {
+		MainActivity2 a = Robolectric.buildActivity(MainActivity2.class, new Intent(ctx, MainActivity2.class).putExtra("like", "发")).setup().get();
+		GridView grid = a.findViewById(R.id.main2_gridview);
+		View pull = a.findViewById(R.id.main2_pull_refresh_view);
+		waitFor(() -> grid.getAdapter() != null);
+		List<String> first = titles(grid);
+		assertEquals(10, first.size());
+		drag(grid, pull, true);
+		waitFor(() -> grid.getAdapter().getCount() == 20);
+		List<String> two = titles(grid);
+		drag(grid, pull, false);
+		waitFor(() -> grid.getAdapter().getCount() == 10);
+		assertEquals(first, titles(grid));
+		drag(grid, pull, true);
+		waitFor(() -> grid.getAdapter().getCount() == 20);
+		assertEquals(two, titles(grid));
+
+		StubServer.stop();
+		drag(grid, pull, true);
+		waitFor(() -> pull.getScrollY() == 0);
+		assertEquals(20, grid.getAdapter().getCount());
+		drag(grid, pull, false);
+		waitFor(() -> pull.getScrollY() == 0);
 	}
 }

@@ -20,6 +20,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -33,6 +35,8 @@ import com.jalrivio.hairstyle.entity.HairData;
 import com.jalrivio.hairstyle.entity.HairStyle;
 import com.jalrivio.hairstyle.util.DataService;
 import com.jalrivio.hairstyle.util.HttpUrl;
+
+import stubserver.StubServer;
 
 public class PhotoTest extends ServerTest {
 
@@ -109,13 +113,6 @@ public class PhotoTest extends ServerTest {
 		assertEquals(3, ((GridView) a.findViewById(R.id.photo_grid)).getAdapter().getCount());
 		((EditText) a.findViewById(R.id.photo_title)).setText("秋日卷发");
 		a.findViewById(R.id.photo_load).performClick();
-		// The upload thread empties the grid's list before it tells the screen: let it finish
-		// before the looper lays the grid out again.
-		long end = System.currentTimeMillis() + 15000;
-		while (!twoPictures() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-		}
-		Thread.sleep(200);
 		waitFor(a::isFinishing);
 		assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
 
@@ -129,5 +126,34 @@ public class PhotoTest extends ServerTest {
 		HairStyle post = DataService.parseJsonFromTrendsString("", HttpUrl.moment + "1", ctx).get(0);
 		HairData detail = DataService.parseJsonHairDataFromString(HttpUrl.img_pinlun + post.getEid(), ctx);
 		return "秋日卷发".equals(post.getTitle()) && detail.getP() != null && detail.getP().size() == 2;
+	}
+
+	@Test
+	public void aPickThatGivesNoPictureAddsNothingAndAFailedUploadEndsTheSpinner() throws Exception {
+		Gallery.dir = ctx.getCacheDir();
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		logIn("1", "小美");
+		Photo a = Robolectric.buildActivity(Photo.class, new Intent(ctx, Photo.class)).setup().get();
+		pick(a, "gone.png"); // its file no longer exists
+		assertEquals(1, ((GridView) a.findViewById(R.id.photo_grid)).getAdapter().getCount());
+
+		View spinner = a.findViewById(R.id.photoRl);
+		((EditText) a.findViewById(R.id.photo_title)).setText("秋日卷发");
+		a.findViewById(R.id.photo_load).performClick(); // no pictures
+		waitFor(() -> spinner.getVisibility() == View.GONE);
+		assertEquals("上传失败！", ShadowToast.getTextOfLatestToast());
+
+		ConnectivityManager cm = ctx.getSystemService(ConnectivityManager.class);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		a.findViewById(R.id.photo_load).performClick();
+		waitFor(() -> "亲，请检查您的网络！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, spinner.getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(net);
+
+		StubServer.stop();
+		a.findViewById(R.id.photo_load).performClick();
+		waitFor(() -> "上传失败，请重新上传！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, spinner.getVisibility());
 	}
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.jalrivio.hairstyle.R;
 import com.jalrivio.hairstyle.ServerTest;
+import com.jalrivio.hairstyle.DB.DataHelper;
 import com.jalrivio.hairstyle.entity.HairStyle;
 import com.jalrivio.hairstyle.entity.User_info;
 import com.jalrivio.hairstyle.util.DataService;
@@ -166,5 +167,49 @@ public class TrendsTest extends ServerTest {
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(HairInfo.class.getName(), detail.getComponent().getClassName());
 		assertEquals("106", ((User_info) detail.getSerializableExtra("user_info")).getEid());
+	}
+
+	@Test
+	public void moreMomentsUpToTheShortLastPageThenARefreshStartsThePagesAgain() throws Exception {
+		logIn("2", "阿杰");
+		Trends a = open(R.id.trendsmoment, R.id.trends_list);
+		ListView list = a.findViewById(R.id.trends_list);
+		View pull = a.findViewById(R.id.trends_pull_refresh_view);
+		MainActivityTest.drag(list, pull, true);
+		waitFor(() -> list.getAdapter().getCount() == 20);
+		MainActivityTest.drag(list, pull, true);
+		waitFor(() -> list.getAdapter().getCount() == 25);
+
+		MainActivityTest.drag(list, pull, false);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		MainActivityTest.drag(list, pull, true);
+		waitFor(() -> list.getAdapter().getCount() == 20);
+		assertEquals("男士油头", text(list.getAdapter().getView(10, null, list), R.id.trends_user_title));
+
+		StubServer.stop();
+		MainActivityTest.drag(list, pull, true);
+		waitFor(() -> pull.getScrollY() == 0);
+		assertEquals(20, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void eachOpenedPostCarriesItsOwnLikeFlag() {
+		logIn("2", "阿杰");
+		Trends a = open(R.id.trendsmoment, R.id.trends_list);
+		ListView list = a.findViewById(R.id.trends_list);
+		new DataHelper(ctx).insert("125", "0", "0", "0");
+		list.performItemClick(null, 0, 0);
+		assertEquals(1, ((User_info) shadowOf(a).getNextStartedActivity().getSerializableExtra("user_info")).getB_like());
+		list.performItemClick(null, 1, 1);
+		assertEquals(0, ((User_info) shadowOf(a).getNextStartedActivity().getSerializableExtra("user_info")).getB_like());
+	}
+
+	@Test
+	public void aLongStoredAddressWithOneSpaceGivesTheCityAfterIt() {
+		Utils.setUser_info(ctx, "2", "阿杰", "", "0", "1", "", "", "", "", "广东省广州市天河区 广州", "广州", "0", "0");
+		Utils.setReg(ctx, 1);
+		Trends a = open(R.id.trendstong, R.id.trends_tong_list);
+		ListView list = a.findViewById(R.id.trends_tong_list);
+		assertEquals("广东 广州", text(list.getAdapter().getView(0, null, list), R.id.trends_user_address));
 	}
 }

@@ -42,4 +42,18 @@ public class ZhuanTiTest extends ServerTest {
 		assertEquals("http://api-b.example/zhuanti/11.html",
 				shadowOf((WebView) web.findViewById(R.id.zhuanti_webView)).getLastLoadedUrl());
 	}
+
+	@Test
+	public void aRefreshStartsThePagesAgain() {
+		ZhuanTi a = Robolectric.buildActivity(ZhuanTi.class, new Intent(ctx, ZhuanTi.class)).setup().get();
+		ListView list = a.findViewById(R.id.zhuanti_list);
+		View pull = a.findViewById(R.id.zhuanti_pull_refresh_view);
+		waitFor(() -> list.getAdapter() != null);
+		MainActivityTest.drag(list, pull, true);
+		waitFor(() -> list.getAdapter().getCount() == 12);
+		MainActivityTest.drag(list, pull, false);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		MainActivityTest.drag(list, pull, true);
+		waitFor(() -> list.getAdapter().getCount() == 12);
+	}
 }
