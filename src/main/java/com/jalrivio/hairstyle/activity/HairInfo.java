@@ -271,7 +271,7 @@ public class HairInfo extends Activity implements
     				} else {
     					selfuid = Utils.getUser_info(context).getUid();
     					// submitting blocks a second post while one is in flight. It is cleared by
-    					// message 300, or here when the input is rejected.
+    					// message 300 or 600, or here when the input is rejected.
     					if (!submitting) {
     						submitting = true;
     						comm = et.getText().toString();
@@ -788,8 +788,8 @@ public class HairInfo extends Activity implements
 				break;
 			case 300:// 提交
 				comms = data.getC();
-				// The spinner, the input and submitting are reset only when the refreshed list is
-				// non-empty.
+				// The list and the input change only when the refreshed list is non-empty; an empty
+				// one means the comment was not kept. Either way submitting and the spinner reset.
 				if (comms != null && comms.size() != 0) {
 					adapter = new CommAdapter(HairInfo.this, comms);
 					listview.setAdapter(adapter);
@@ -798,6 +798,10 @@ public class HairInfo extends Activity implements
 					Toast.makeText(HairInfo.this, "提交成功！", Toast.LENGTH_SHORT).show();
 					submitting = false;
 					et.setText("");
+					tj.setVisibility(View.GONE);
+				} else {
+					Toast.makeText(HairInfo.this, "提交失败！", Toast.LENGTH_SHORT).show();
+					submitting = false;
 					tj.setVisibility(View.GONE);
 				}
 				break;
