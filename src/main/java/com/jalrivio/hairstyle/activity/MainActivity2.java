@@ -286,6 +286,7 @@ public class MainActivity2 extends Activity implements PullToRefreshView.OnHeade
 					handler.sendMessage(handler.obtainMessage(200, more));//获取更多数据
 				}
 			}else{
+				page_index--;// the next pull asks for this page again
 				handler.sendMessage(handler.obtainMessage(300));
 			}
 

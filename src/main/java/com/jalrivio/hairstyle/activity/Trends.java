@@ -743,6 +743,7 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 					}
 					handler.sendMessage(handler.obtainMessage(200, more));
 				} else {
+					page_index--;// the next pull asks for this page again
 					handler.sendMessage(handler.obtainMessage(300));
 				}
 			} else if (flag == 2) {
@@ -761,6 +762,7 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 					}
 					handler.sendMessage(handler.obtainMessage(1, more));
 				} else {
+					page_rank--;// the next pull asks for this page again
 					handler.sendMessage(handler.obtainMessage(300));
 				}
 			} else if (flag == 1) {
@@ -780,6 +782,7 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 					}
 					handler.sendMessage(handler.obtainMessage(2, more));
 				} else {
+					page_tong--;// the next pull asks for this page again
 					handler.sendMessage(handler.obtainMessage(300));
 				}
 			}

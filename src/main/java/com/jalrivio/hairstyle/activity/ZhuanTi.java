@@ -231,6 +231,7 @@ public class ZhuanTi extends Activity implements PullToRefreshView.OnHeaderRefre
 								handler.sendMessage(handler.obtainMessage(200, more));
 							}
 						}else {
+							page--;// the next pull asks for this page again
 							handler.sendMessage(handler.obtainMessage(400));
 						}
 					}  
