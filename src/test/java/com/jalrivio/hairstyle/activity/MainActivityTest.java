@@ -178,6 +178,10 @@ public class MainActivityTest extends ServerTest {
 		drag(grid, pull, true);
 		waitFor(() -> pull.getScrollY() == 0);
 		assertEquals(20, grid.getAdapter().getCount());
+		StubServer.startAsProxy();
+		drag(grid, pull, true); // the failed page is asked for again
+		waitFor(() -> grid.getAdapter().getCount() > 20);
+		StubServer.stop();
 		drag(grid, pull, false);
 		waitFor(() -> pull.getScrollY() == 0);
 	}
