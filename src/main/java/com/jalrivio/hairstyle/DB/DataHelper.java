@@ -21,10 +21,10 @@ public class DataHelper {
 
 	private SqliteHelper helper;
 
-	private static final String TABLENAME = "collect";
-	private static final String TABLENAME1 = "like";
-	private static final String TABLENAME2 = "attention";
-	private static final String TABLENAME3 = "xitongmessage";
+	private static final String COLLECT_TABLE = "collect";
+	private static final String LIKE_TABLE = "like";
+	private static final String ATTENTION_TABLE = "attention";
+	private static final String MESSAGE_TABLE = "xitongmessage";
 
 	public DataHelper(Context context) {
 		helper = new SqliteHelper(context);
@@ -38,7 +38,7 @@ public class DataHelper {
 		cv.put("msgId", msgId);
 		cv.put("msgTime", msgTime);
 		cv.put("msgInfo", msgInfo);
-		db.insert(TABLENAME3, null, cv);
+		db.insert(MESSAGE_TABLE, null, cv);
 		
 		db.close();
 
@@ -47,7 +47,7 @@ public class DataHelper {
 	public List<MMessage> findAllMessage() {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		List<MMessage> data = new ArrayList<MMessage>();
-		String sql = "select * from " + TABLENAME3;
+		String sql = "select * from " + MESSAGE_TABLE;
 		Cursor result = db.rawQuery(sql, null);
 		// On an empty result moveToFirst leaves the cursor after the last row, so the loop is
 		// skipped and an empty list is returned.
@@ -77,7 +77,7 @@ public class DataHelper {
 	public MMessage findMessage(int msgId) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		MMessage data = new MMessage();
-		String sql = "select * from " + TABLENAME3 + " where msgId=?";
+		String sql = "select * from " + MESSAGE_TABLE + " where msgId=?";
 		String[] agrs = { String.valueOf(msgId) };
 		Cursor result = db.rawQuery(sql, agrs);
 		result.moveToFirst();
@@ -96,32 +96,32 @@ public class DataHelper {
 	/**
 	 * The attention table has no key, so inserting the same useruid twice stores two rows.
 	 */
-	public void insert2(String useruid) {
+	public void insertAttention(String useruid) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 
 		cv.put("useruid", useruid);
-		db.insert(TABLENAME2, null, cv);
+		db.insert(ATTENTION_TABLE, null, cv);
 		
 		db.close();
 
 	}
-	public void delete2(String useruid) {
+	public void deleteAttention(String useruid) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		String whereClause = "useruid=?";
 		String[] whereArgs = { useruid };
 		// Removes every row with this useruid, duplicates included.
-		db.delete(TABLENAME2, whereClause, whereArgs);
+		db.delete(ATTENTION_TABLE, whereClause, whereArgs);
 		db.close();
 	}
 
 	/**
 	 * Returns null when the useruid is not stored, otherwise the stored useruid itself.
 	 */
-	public String findlike2(String useruid) {
+	public String findAttention(String useruid) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		String useruid1 = null;
-		String sql = "select * from " + TABLENAME2 + " where useruid=?";
+		String sql = "select * from " + ATTENTION_TABLE + " where useruid=?";
 		// String.valueOf turns a null useruid into the text "null", which is then matched
 		// literally.
 		String[] agrs = { String.valueOf(useruid) };
@@ -140,13 +140,13 @@ public class DataHelper {
 	}
 	
 	/**
-	 * Same lookup as findlike2, but returns a CollectData whose eid holds the useruid; no match
+	 * Same lookup as findAttention, but returns a CollectData whose eid holds the useruid; no match
 	 * leaves it unset.
 	 */
-	public CollectData find2(String useruid) {
+	public CollectData findAttentionData(String useruid) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		CollectData data = new CollectData();
-		String sql = "select * from " + TABLENAME2 + " where useruid=?";
+		String sql = "select * from " + ATTENTION_TABLE + " where useruid=?";
 		String[] agrs = { String.valueOf(useruid) };
 		Cursor result = db.rawQuery(sql, agrs);
 		result.moveToFirst();
@@ -175,16 +175,16 @@ public class DataHelper {
 		cv.put("msg_faxingUser_listid", msg_faxingUser_listid);
 		cv.put("msg_ToUser_listid", msg_ToUser_listid);
 		cv.put("pl_listid", pl_listid);
-		db.insert(TABLENAME1, null, cv);
+		db.insert(LIKE_TABLE, null, cv);
 		db.close();
 
 	}
 
-	public void delete1(String eid) {
+	public void deleteLike(String eid) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		String whereClause = "eid=?";
 		String[] whereArgs = { eid };
-		db.delete(TABLENAME1, whereClause, whereArgs);
+		db.delete(LIKE_TABLE, whereClause, whereArgs);
 		db.close();
 	}
 
@@ -195,7 +195,7 @@ public class DataHelper {
 	public ZanPinLun findlike(String eid) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ZanPinLun data = new ZanPinLun();
-		String sql = "select * from " + TABLENAME1 + " where eid=?";
+		String sql = "select * from " + LIKE_TABLE + " where eid=?";
 		String[] agrs = { String.valueOf(eid) };
 		Cursor result = db.rawQuery(sql, agrs);
 		result.moveToFirst();
@@ -214,10 +214,10 @@ public class DataHelper {
 		return data;
 	}
 
-	public CollectData find1(String eid) {
+	public CollectData findLikeData(String eid) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		CollectData data = new CollectData();
-		String sql = "select * from " + TABLENAME1 + " where eid=?";
+		String sql = "select * from " + LIKE_TABLE + " where eid=?";
 		String[] agrs = { String.valueOf(eid) };
 		Cursor result = db.rawQuery(sql, agrs);
 		result.moveToFirst();
@@ -238,7 +238,7 @@ public class DataHelper {
 	public List<String> findAlllike() {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		List<String> data = new ArrayList<String>();
-		String sql = "select * from " + TABLENAME1;
+		String sql = "select * from " + LIKE_TABLE;
 		Cursor result = db.rawQuery(sql, null);
 		result.moveToFirst();
 		while (!result.isAfterLast()) {
@@ -283,7 +283,7 @@ public class DataHelper {
 		cv.put("praise", praise);
 		// Every collect column is declared not null, so a single null argument drops the whole
 		// row.
-		db.insert(TABLENAME, null, cv);
+		db.insert(COLLECT_TABLE, null, cv);
 		
 		db.close();
 
@@ -296,7 +296,7 @@ public class DataHelper {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		String whereClause = "eid=?";
 		String[] whereArgs = { eid };
-		db.delete(TABLENAME, whereClause, whereArgs);
+		db.delete(COLLECT_TABLE, whereClause, whereArgs);
 		db.close();
 	}
 
@@ -304,7 +304,7 @@ public class DataHelper {
 	public User_info find(String eid) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		User_info data = new User_info();
-		String sql = "select * from " + TABLENAME + " where eid=?";
+		String sql = "select * from " + COLLECT_TABLE + " where eid=?";
 		String[] agrs = { String.valueOf(eid) };
 		Cursor result = db.rawQuery(sql, agrs);
 		result.moveToFirst();
@@ -345,7 +345,7 @@ public class DataHelper {
 	public List<User_info> findAll() {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		List<User_info> data = new ArrayList<User_info>();
-		String sql = "select * from " + TABLENAME;
+		String sql = "select * from " + COLLECT_TABLE;
 		Cursor result = db.rawQuery(sql, null);
 		result.moveToFirst();
 		while (!result.isAfterLast()) {

@@ -12,10 +12,10 @@ public class SqliteHelper extends SQLiteOpenHelper {
 	 * rows.
 	 */
 	private static final int DATABASEVERSION = 12;
-	private static final String TABLENAME = "collect";
-	private static final String TABLENAME1 = "like";
-	private static final String TABLENAME2 = "attention";
-	private static final String TABLENAME3 = "xitongmessage";
+	private static final String COLLECT_TABLE = "collect";
+	private static final String LIKE_TABLE = "like";
+	private static final String ATTENTION_TABLE = "attention";
+	private static final String MESSAGE_TABLE = "xitongmessage";
 
 	// Constructor
 	public SqliteHelper(Context context) {
@@ -27,7 +27,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		// DataHelper reads columns by position, so the column order here must stay in step with
 		// its getters.
-		String sql = "create table " + TABLENAME + " (id integer primary key,"
+		String sql = "create table " + COLLECT_TABLE + " (id integer primary key,"
 				+ "uid varchar not null,"
 				+ "username varchar not null,"
 				+ "lastupdate varchar not null,"
@@ -46,13 +46,13 @@ public class SqliteHelper extends SQLiteOpenHelper {
 				+ "title varchar not null,"
 				+ " imgurl varchar not null,"
 				+ " praise varchar not null)";
-		String sql1 = "create table " + TABLENAME1 + " (eid varchar not null,"
+		String sql1 = "create table " + LIKE_TABLE + " (eid varchar not null,"
 				+ "msg_faxingUser_listid varchar not null,"
 				+ " msg_ToUser_listid varchar not null,"
 				+ " pl_listid varchar not null)";
 
-		String sql2 = "create table " + TABLENAME2 + " (useruid varchar not null)";
-		String sql3 = "create table " + TABLENAME3 + " (id integer primary key," 
+		String sql2 = "create table " + ATTENTION_TABLE + " (useruid varchar not null)";
+		String sql3 = "create table " + MESSAGE_TABLE + " (id integer primary key," 
 				+ "msgId integer not null," 
 				+ "msgTime varchar not null," 
 				+ " msgInfo varchar not null)";
@@ -67,10 +67,10 @@ public class SqliteHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Tables are dropped first because onCreate uses plain create table, which fails if the
 		// table already exists.
-		String sql = "drop table if exists " + TABLENAME;
-		String sql1 = "drop table if exists " + TABLENAME1;
-		String sql2 = "drop table if exists " + TABLENAME2;
-		String sql3 = "drop table if exists " + TABLENAME3;
+		String sql = "drop table if exists " + COLLECT_TABLE;
+		String sql1 = "drop table if exists " + LIKE_TABLE;
+		String sql2 = "drop table if exists " + ATTENTION_TABLE;
+		String sql3 = "drop table if exists " + MESSAGE_TABLE;
 		db.execSQL(sql);
 		db.execSQL(sql1);
 		db.execSQL(sql2);

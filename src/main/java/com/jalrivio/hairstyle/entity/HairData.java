@@ -10,26 +10,26 @@ public class HairData {
 	/**
 	 * Either list is null, not empty, when the server sent none.
 	 */
-	private List<PicData> p;
-	private List<Comment> c;
+	private List<PicData> pics;
+	private List<Comment> comments;
 
 	public String getPraise() {
 		return praise;
 	}
 
-	public List<PicData> getP() {
-		return p;
+	public List<PicData> getPics() {
+		return pics;
 	}
 
-	public List<Comment> getC() {
-		return c;
+	public List<Comment> getComments() {
+		return comments;
 	}
 
-	public HairData(String praise, List<PicData> p, List<Comment> c) {
+	public HairData(String praise, List<PicData> pics, List<Comment> comments) {
 		super();
 		this.praise = praise;
-		this.p = p;
-		this.c = c;
+		this.pics = pics;
+		this.comments = comments;
 	}
 
 }

@@ -6,7 +6,7 @@ package com.jalrivio.hairstyle.entity;
 public class Info {
 	private int width;
 	private int height;
-	private String m;
+	private String model;
 	private String versonname;
 	private String oid;
 
@@ -26,12 +26,12 @@ public class Info {
 		this.height = height;
 	}
 
-	public String getM() {
-		return m;
+	public String getModel() {
+		return model;
 	}
 
-	public void setM(String m) {
-		this.m = m;
+	public void setModel(String model) {
+		this.model = model;
 	}
 
 	public String getVersonname() {
@@ -54,11 +54,11 @@ public class Info {
 	 * The only constructor, so every Info needs all five values at creation. The strings are
 	 * stored unchecked.
 	 */
-	public Info(int width, int height, String m, String versonname, String oid) {
+	public Info(int width, int height, String model, String versonname, String oid) {
 		super();
 		this.width = width;
 		this.height = height;
-		this.m = m;
+		this.model = model;
 		this.versonname = versonname;
 		this.oid = oid;
 	}

@@ -11,7 +11,7 @@ public class User {
 	 * The month groups, and their times in the same order.
 	 */
 	private List<User> list;
-	private List<String> str;
+	private List<String> times;
 	private String time;
 	private List<HairStyle> listhair;
 
@@ -23,8 +23,8 @@ public class User {
 		return list;
 	}
 
-	public List<String> getStr() {
-		return str;
+	public List<String> getTimes() {
+		return times;
 	}
 
 	public String getTime() {
@@ -44,11 +44,11 @@ public class User {
 		this.listhair = listhair;
 	}
 
-	public User(User_info u, List<User> list, List<String> str) {
+	public User(User_info u, List<User> list, List<String> times) {
 		super();
 		this.u = u;
 		this.list = list;
-		this.str = str;
+		this.times = times;
 	}
 
 	public User(User_info u, List<HairStyle> listhair) {

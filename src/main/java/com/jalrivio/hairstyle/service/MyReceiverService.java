@@ -81,7 +81,7 @@ public class MyReceiverService extends Service {
 				} else {
 					// Loads the version, device id and uid before any upload builds its URL from
 					// them.
-					getMessage();
+					loadVersionAndIds();
 					if (flag.equals("about") || flag.equals("person")
 							|| flag.equals("infosetting")) {
 						path = bundle.getString("path");// 传来的文件路径
@@ -207,7 +207,7 @@ public class MyReceiverService extends Service {
 
 	}
 
-	private void getMessage() {
+	private void loadVersionAndIds() {
 		versonname = Utils.getInfo(getApplicationContext()).getVersonname();
 		versonname = Utils.getInfo(getApplicationContext()).getVersonname();
 		androidId = Utils.getInfo(getApplicationContext()).getOid();

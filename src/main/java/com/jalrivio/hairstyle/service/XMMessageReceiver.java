@@ -66,7 +66,7 @@ public class XMMessageReceiver extends PushMessageReceiver {
 	        		  //订阅主题
 	        		  MiPushClient.subscribe(context, "最美发型", null);
 	        		  //上报regid
-	        		  SharedPreferences settings = context.getSharedPreferences(Count, 0);
+	        		  SharedPreferences settings = context.getSharedPreferences(Count, Context.MODE_PRIVATE);
 	        	      int count = settings.getInt(Count, 0);
 	        	      // The regid is reported only when the stored count is exactly 2 or 3.
 	        	      if(count==2||count==3){

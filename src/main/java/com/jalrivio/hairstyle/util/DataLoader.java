@@ -42,11 +42,11 @@ public class DataLoader
 			{
 				if (file.exists() && file.isFile())
 				{
-					long timeout = System.currentTimeMillis() - file.lastModified();
-					if (timeout < 0)
+					long age = System.currentTimeMillis() - file.lastModified();
+					if (age < 0)
 					{
 					}
-					else if ((type == 1 && timeout > CONFIG_CACHE_MOBILE_TIMEOUT) || (type == 2 && timeout > CONFIG_CACHE_WIFI_TIMEOUT))
+					else if ((type == 1 && age > CONFIG_CACHE_MOBILE_TIMEOUT) || (type == 2 && age > CONFIG_CACHE_WIFI_TIMEOUT))
 					{
 						inputStream = getDataFromWeb(url);
 					}

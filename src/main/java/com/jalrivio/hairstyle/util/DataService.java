@@ -626,11 +626,11 @@ public class DataService {
 					cs = null;
 				}
 				
-				JSONArray pd = jsondata.getJSONArray("p_pic_data");
-				int pictureCount = pd.length();
+				JSONArray pictureArray = jsondata.getJSONArray("p_pic_data");
+				int pictureCount = pictureArray.length();
 				if(pictureCount != 0) {
 					for(int i = 0; i < pictureCount; i++) {
-						JSONObject obj = (JSONObject)pd.get(i);
+						JSONObject obj = (JSONObject)pictureArray.get(i);
 						String pic = obj.getString("pic");
 						String detail = obj.getString("detail");
 						String step = obj.getString("step");
@@ -757,15 +757,15 @@ public class DataService {
 				// msg "0" means fx_data is present. Any other value still returns a User, carrying
 				// the profile and null share lists.
 				if(msg.equals("0")) {
-					JSONArray jo = object.getJSONArray("fx_data");
-					int len = jo.length();
+					JSONArray fxData = object.getJSONArray("fx_data");
+					int len = fxData.length();
 					for(int i = 0; i < len; i++) {
 						// fx_data is an array of arrays; each inner object carries a time and its
 						// own data array.
-						JSONArray obj = (JSONArray) jo.get(i);
+						JSONArray group = (JSONArray) fxData.get(i);
 						
-						for(int j = 0; j < obj.length(); j++) {
-							JSONObject oj = (JSONObject) obj.get(j);
+						for(int j = 0; j < group.length(); j++) {
+							JSONObject oj = (JSONObject) group.get(j);
 							String time = oj.getString("time");
 							System.out.println("time==="+time);
 							// times and ulist grow together, so index k in times is the time of
@@ -939,8 +939,8 @@ public class DataService {
 				json = getJson(path);
 			}
 			if(json != null && !json.equals("")) {
-				String android = json.getString("msg");
-				if(android.equals("1")) {
+				String msg = json.getString("msg");
+				if(msg.equals("1")) {
 					
 					JSONArray arry = json.getJSONArray("data");
 					int len = arry.length();
@@ -991,10 +991,10 @@ public class DataService {
 				json = getJson(path);
 			}
 			if(json != null && !json.equals("")) {
-				String android = json.getString("msg");
+				String msg = json.getString("msg");
 				// In this append variant a msg other than "1" returns null instead of the caller's
 				// list. The list itself is left untouched on that path.
-				if(android.equals("1")) {
+				if(msg.equals("1")) {
 					
 					JSONArray arry = json.getJSONArray("data");
 					int len = arry.length();
@@ -1405,7 +1405,7 @@ public class DataService {
 				JSONArray arry = json.getJSONArray("data");
 				int len = arry.length();
 				for(int i = 0; i < len; i++) {
-					JSONObject obj = (JSONObject) arry.getJSONObject(i);
+					JSONObject obj = arry.getJSONObject(i);
 					String listid = obj.getString("listid");
 					String title = obj.getString("title");
 					String categroy = obj.getString("categroy");
@@ -1444,7 +1444,7 @@ public class DataService {
 				JSONArray arry = json.getJSONArray("data");
 				int len = arry.length();
 				for(int i = 0; i < len; i++) {
-					JSONObject obj = (JSONObject) arry.getJSONObject(i);
+					JSONObject obj = arry.getJSONObject(i);
 					String listid = obj.getString("listid");
 					String title = obj.getString("title");
 					String categroy = obj.getString("categroy");
@@ -1492,7 +1492,7 @@ public class DataService {
 	}
 
 	public static List<String> parseJsonBarPicFromString(String path, Context context) {
-		List<String> bc = new ArrayList<String>();
+		List<String> picurl = new ArrayList<String>();
 		InputStream inputStream = StreamTool.getInputStream(path,context);
 		if(inputStream == null) {
 			return null;
@@ -1509,14 +1509,14 @@ public class DataService {
 				JSONArray arry = json.getJSONArray("data");
 				for(int i = 0; i < arry.length(); i++) {
 					String url = (String) arry.get(i);
-					bc.add(url);
+					picurl.add(url);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			bc = null;
+			picurl = null;
 		}
-		return bc;
+		return picurl;
 	}
 
 	/**

@@ -58,8 +58,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			String channelid = "";
 			String userid = "";
 			try {
-				JSONObject ls = new JSONObject(content);
-				JSONObject response = ls.getJSONObject("response_params");
+				JSONObject json = new JSONObject(content);
+				JSONObject response = json.getJSONObject("response_params");
 				appid = response.getString("appid");
 				channelid = response.getString("channel_id");
 				userid = response.getString("user_id");

@@ -157,12 +157,12 @@ public class Utils {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			String now = formatter.format(new Date(System.currentTimeMillis()));
-			long time_old = formatter.parse(now).getTime()
+			long elapsed = formatter.parse(now).getTime()
 					- formatter.parse(time).getTime();
-			long days = time_old / (1000 * 60 * 60 * 24);
-			long hours = (time_old - days * (1000 * 60 * 60 * 24))
+			long days = elapsed / (1000 * 60 * 60 * 24);
+			long hours = (elapsed - days * (1000 * 60 * 60 * 24))
 					/ (1000 * 60 * 60);
-			long minutes = (time_old - days * (1000 * 60 * 60 * 24) - hours
+			long minutes = (elapsed - days * (1000 * 60 * 60 * 24) - hours
 					* (1000 * 60 * 60))
 					/ (1000 * 60);
 			if (days != 0) {

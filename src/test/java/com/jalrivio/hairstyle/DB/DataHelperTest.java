@@ -28,15 +28,15 @@ public class DataHelperTest {
 	public void likeRowsKeepTheirListids() {
 		db.insert("100", "a1", "b1", "c1");
 		assertEquals("c1", db.findlike("100").getPl_listid());
-		db.delete1("100");
+		db.deleteLike("100");
 		assertNull(db.findlike("100").getEid());
 	}
 
 	@Test
 	public void attentionRowsAddAndGo() {
-		db.insert2("42");
-		assertEquals("42", db.findlike2("42"));
-		db.delete2("42");
-		assertNull(db.findlike2("42"));
+		db.insertAttention("42");
+		assertEquals("42", db.findAttention("42"));
+		db.deleteAttention("42");
+		assertNull(db.findAttention("42"));
 	}
 }

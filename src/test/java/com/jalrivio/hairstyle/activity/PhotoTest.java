@@ -125,7 +125,7 @@ public class PhotoTest extends ServerTest {
 	private boolean twoPictures() {
 		HairStyle post = DataService.parseJsonFromTrendsString("", HttpUrl.moment + "1", ctx).get(0);
 		HairData detail = DataService.parseJsonHairDataFromString(HttpUrl.img_pinlun + post.getEid(), ctx);
-		return "秋日卷发".equals(post.getTitle()) && detail.getP() != null && detail.getP().size() == 2;
+		return "秋日卷发".equals(post.getTitle()) && detail.getPics() != null && detail.getPics().size() == 2;
 	}
 
 	@Test

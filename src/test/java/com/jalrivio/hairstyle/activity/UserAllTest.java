@@ -103,14 +103,14 @@ public class UserAllTest extends ServerTest {
 		a.findViewById(R.id.user_img_atten).performClick();
 		assertEquals("1", text(a, R.id.user_fans));
 		assertEquals("2", Utils.getUser_info(ctx).getAttention_nums());
-		assertEquals("4", db.findlike2("4"));
+		assertEquals("4", db.findAttention("4"));
 		waitFor(() -> fansOf("4") != null);
 		assertEquals("1", fansOf("4").get(0).getUid());
 
 		a.findViewById(R.id.user_img_atten).performClick();
 		assertEquals("0", text(a, R.id.user_fans));
 		assertEquals("1", Utils.getUser_info(ctx).getAttention_nums());
-		assertNull(db.findlike2("4"));
+		assertNull(db.findAttention("4"));
 		waitFor(() -> fansOf("4") == null);
 	}
 
@@ -160,7 +160,7 @@ public class UserAllTest extends ServerTest {
 		UserAll failed = Robolectric.buildActivity(UserAll.class, i).setup().get();
 		waitFor(() -> failed.findViewById(R.id.userallRl).getVisibility() == View.GONE);
 		failed.findViewById(R.id.user_img_atten).performClick();
-		assertNull(new DataHelper(ctx).findlike2("5"));
+		assertNull(new DataHelper(ctx).findAttention("5"));
 
 		StubServer.startAsProxy();
 		UserAll a = Robolectric.buildActivity(UserAll.class, i).setup().get();

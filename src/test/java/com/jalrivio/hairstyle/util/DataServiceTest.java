@@ -54,8 +54,8 @@ public class DataServiceTest extends ServerTest {
 	public void detailHoldsPraiseCommentsAndPictures() {
 		HairData d = detail("125");
 		assertEquals("22", d.getPraise());
-		assertEquals(4, d.getC().size());
-		assertEquals(2, d.getP().size());
+		assertEquals(4, d.getComments().size());
+		assertEquals(2, d.getPics().size());
 	}
 
 	@Test
@@ -93,7 +93,7 @@ public class DataServiceTest extends ServerTest {
 	public void formPostArrivesWhole() {
 		String text = "好看 的 发型 & a=b";
 		HttpPostUtil.post(HttpUrl.submit + "125&faxingUserId=1&content=androidpost" + cookie("2"), text);
-		List<com.jalrivio.hairstyle.entity.Comment> comments = detail("125").getC();
+		List<com.jalrivio.hairstyle.entity.Comment> comments = detail("125").getComments();
 		assertEquals(5, comments.size());
 		boolean found = false;
 		for (com.jalrivio.hairstyle.entity.Comment c : comments) {
@@ -117,7 +117,7 @@ public class DataServiceTest extends ServerTest {
 		map.put("method", "1");
 		assertEquals("1", new JSONObject(HttpPostUtil.uploadSubmit(HttpUrl.uploadingimg + cookie("1"), map, f))
 				.getString("msg"));
-		String yuantu = detail(eid).getP().get(0).getYuantu();
+		String yuantu = detail(eid).getPics().get(0).getYuantu();
 		assertArrayEquals(bytes, StreamTool.read(StreamTool.getInputStream(yuantu, ctx)));
 	}
 }
