@@ -62,11 +62,11 @@ public class CateGridAdaptor extends BaseAdapter {
 		String cid = c.getCid();
 		// The cid must be a decimal integer string; anything else makes parseInt throw
 		// NumberFormatException and the cell is not bound.
-		int i = Integer.parseInt(cid);
+		int cidValue = Integer.parseInt(cid);
 
 		// Each known id maps to one drawable. An id with no case leaves the background as it was,
 		// so a new category needs its own case here.
-		switch (i) {
+		switch (cidValue) {
 		case 48:
 			holder.img.setBackgroundResource(R.drawable.mingxinfaxing);
 			break;

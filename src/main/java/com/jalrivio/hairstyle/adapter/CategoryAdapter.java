@@ -141,11 +141,11 @@ public class CategoryAdapter extends BaseAdapter {
 		GridView grid = (GridView) convertView
 				.findViewById(R.id.category_gridview);
 		CateGridAdaptor gridAdapter = new CateGridAdaptor(activity, list);
-		int i = gridAdapter.getCount();
+		int itemCount = gridAdapter.getCount();
 
 		// Sizes are in dp scaled by density: four items at density 2.0 give a 600 px grid with 120
 		// px columns. An empty list gives width 0 and 0 columns.
-		int allWidth = (int) (75 * i * density);
+		int allWidth = (int) (75 * itemCount * density);
 		int itemWidth = (int) (60 * density);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -157,7 +157,7 @@ public class CategoryAdapter extends BaseAdapter {
 		grid.setHorizontalSpacing(15);
 		grid.setStretchMode(GridView.NO_STRETCH);
 		grid.setColumnWidth(itemWidth);
-		grid.setNumColumns(i);
+		grid.setNumColumns(itemCount);
 		grid.setAdapter(gridAdapter);
 
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -60,31 +60,31 @@ public class CityAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		int i=listremen.size();
+		int hotCount=listremen.size();
 		// Row 0 always reads listremen, so that list must not be empty. Only this hot row shows
 		// the hot-city header.
 		if(position==0){
 			holder.tv_catalog.setVisibility(View.VISIBLE);
 			holder.tv_catalog.setText("热门");
 			holder.tv_nick.setText(listremen.get(position).getCityname());
-		}else if(position<i){
+		}else if(position<hotCount){
 			holder.tv_catalog.setVisibility(View.GONE);
 			holder.tv_nick.setText(listremen.get(position).getCityname());
 		}else{
 		// City rows are offset by the hot count: with 3 hot cities, position 5 shows citys.get(2).
 		// The first-letter spelling must be non-empty for substring(0, 1).
-		String catalog = PinyinUtils.converterToFirstSpell(citys.get(position-i)
+		String catalog = PinyinUtils.converterToFirstSpell(citys.get(position-hotCount)
 				.getCityname()).substring(0, 1);
 		
 		// A header shows on the first city and wherever the first letter differs from the row
 		// above, so citys must be sorted by that letter for each letter to appear once.
-		if (position == i) {
+		if (position == hotCount) {
 		
 			holder.tv_catalog.setVisibility(View.VISIBLE);
 			holder.tv_catalog.setText(catalog);
 		} else {
 			String lastCatalog = PinyinUtils.converterToFirstSpell(
-					citys.get(position - i - 1).getCityname()).substring(0, 1);
+					citys.get(position - hotCount - 1).getCityname()).substring(0, 1);
 			
 			if (catalog.equals(lastCatalog)) {
 				holder.tv_catalog.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class CityAdapter extends BaseAdapter {
 			}
 		}
 		
-		holder.tv_nick.setText(citys.get(position-i).getCityname());
+		holder.tv_nick.setText(citys.get(position-hotCount).getCityname());
 		
 		}
 		return convertView;

@@ -166,8 +166,7 @@ public class CommAdapter extends BaseAdapter {
 				new ImageDownLoader.onImageLoaderListener() {
 					@Override
 					public void onImageLoader(Bitmap bitmap, String url) {
-						boolean ism = (mImageView != null && bitmap != null);
-						if (ism) {
+						if (mImageView != null && bitmap != null) {
 							mImageView.setAnimation(Utils.getanimation());
 							mImageView.setImageBitmap(bitmap);
 						}

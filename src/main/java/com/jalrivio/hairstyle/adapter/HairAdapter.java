@@ -154,8 +154,7 @@ public class HairAdapter extends BaseAdapter implements AbsListView.OnScrollList
 									@Override
 									public void onImageLoader(Bitmap bitmap,
 											String url) {
-										boolean ism = (mImageView != null && bitmap != null);
-										if (ism) {
+										if (mImageView != null && bitmap != null) {
 											mImageView.setAnimation(Utils.getanimation());
 											mImageView.setImageBitmap(bitmap);
 										}

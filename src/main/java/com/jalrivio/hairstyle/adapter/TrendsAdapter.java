@@ -174,9 +174,9 @@ public class TrendsAdapter extends BaseAdapter {
    		}
    		else{
    			// A like exists locally when the returned record has a non-null eid. A follow exists
-   			// when findlike2 returns non-null for the author uid.
-   			ZanPinLun s = db.findlike(eid);
-   			if(s.getEid()!= null){
+   			// when findAttention returns non-null for the author uid.
+   			ZanPinLun likeRecord = db.findlike(eid);
+   			if(likeRecord.getEid()!= null){
    	   			like.setBackgroundResource(R.drawable.aixin_h);
    				tv_likes.setTextColor(activity.getResources().getColor(R.color.fen));//字体颜色
    				tv_like.setTextColor(activity.getResources().getColor(R.color.fen));//字体颜色
@@ -189,7 +189,7 @@ public class TrendsAdapter extends BaseAdapter {
    			
    			String atten  = hs.getAttention();
    			tv_guanzhus.setText(atten);
-   			String attention = db.findlike2(useruid);
+   			String attention = db.findAttention(useruid);
    			if(attention != null){
    	   			guanzhu.setBackgroundResource(R.drawable.jia_h);
    	   			tv_guanzhus.setTextColor(activity.getResources().getColor(R.color.fen));//字体颜色
@@ -238,13 +238,13 @@ public class TrendsAdapter extends BaseAdapter {
 					if(blike){
 						blike = false;
 						probar.setVisibility(View.VISIBLE);
-						ZanPinLun  ss = db.findlike(eid);
+						ZanPinLun  likeRecord = db.findlike(eid);
 				   		// A local like record means this tap cancels the like; the ids saved with
 				   		// it go into the cancel request.
-				   		if(ss.getEid()!=null){//删除点赞
-				   			msg_faxingUser_listid = ss.getMsg_faxingUser_listid();
-			   				msg_ToUser_listid = ss.getMsg_ToUser_listid();
-			   				pl_listid = ss.getPl_listid();
+				   		if(likeRecord.getEid()!=null){//删除点赞
+				   			msg_faxingUser_listid = likeRecord.getMsg_faxingUser_listid();
+			   				msg_ToUser_listid = likeRecord.getMsg_ToUser_listid();
+			   				pl_listid = likeRecord.getPl_listid();
 
 			   				new Thread(){
 	            	  			public void run(){
@@ -346,9 +346,9 @@ public class TrendsAdapter extends BaseAdapter {
 					if(bguanzhu){
 						bguanzhu = false;
 						probar.setVisibility(View.VISIBLE);
-						String ss = db.findlike2(useruid);
+						String followRecord = db.findAttention(useruid);
 				   		// No local follow record for the author means this tap follows them.
-				   		if(ss==null){//添加关注
+				   		if(followRecord==null){//添加关注
 				   			
 				   			new Thread(){
 		            	  			public void run(){
@@ -508,7 +508,7 @@ public class TrendsAdapter extends BaseAdapter {
 		   			probar.setVisibility(View.GONE);
 	        	}
 	    		else if(action == 1){//取消点赞
-	        		db.delete1(hh.eid);
+	        		db.deleteLike(hh.eid);
 	        		int praise = Integer.parseInt(hh.hs.getPraise())-1;
 	        		hh.tv_likes.setText(String.valueOf(praise));
 	        		hh.tv_likes.setTextColor(activity.getResources().getColor(R.color.color_gray));//字体颜色
@@ -540,20 +540,20 @@ public class TrendsAdapter extends BaseAdapter {
 	    			 String city = "";
 	    		   		if(!useraddr.equals("")){
 	    		   			if(useraddr.length()>10){
-	    		   				int x = useraddr.indexOf(" ");
-	    		   				int y = useraddr.lastIndexOf(" ");
-	    		   				city = x < y ? useraddr.substring(x+1, y) : useraddr.substring(x+1);
+	    		   				int firstSpace = useraddr.indexOf(" ");
+	    		   				int lastSpace = useraddr.lastIndexOf(" ");
+	    		   				city = firstSpace < lastSpace ? useraddr.substring(firstSpace+1, lastSpace) : useraddr.substring(firstSpace+1);
 	    		   			}
 	    		   			else{
-	    		   				int x = useraddr.indexOf(" ");
-	    		   				city = useraddr.substring(x+1);
+	    		   				int firstSpace = useraddr.indexOf(" ");
+	    		   				city = useraddr.substring(firstSpace+1);
 	    		   			}
 	    		   		}
 	    			
 	    			if(action==3){
 	    				// The follow record is written before notifyDataSetChanged so that
-	    				// findlike2 in getView already sees it when the rows are redrawn.
-	    				db.insert2(hh.useruid);
+	    				// findAttention in getView already sees it when the rows are redrawn.
+	    				db.insertAttention(hh.useruid);
 		    			hh.guanzhu.setBackgroundResource(R.drawable.jia_h);
 		    			String atten = hh.hs.getAttention();
 		    			int att = Integer.parseInt(atten) + 1;
@@ -571,7 +571,7 @@ public class TrendsAdapter extends BaseAdapter {
 	        			Utils.setUser_info(activity,uid,username,avatar,barber,female,shopaddress,tellphone,Email,reg_time,useraddr,city,attentionnums,fens_nums);
 		    		}
 	    		else{
-	    			db.delete2(hh.useruid);
+	    			db.deleteAttention(hh.useruid);
 	    			hh.guanzhu.setBackgroundResource(R.drawable.jia);
 	    			String atten = hh.hs.getAttention();
 	    			// At "0" nothing is decremented: neither the post's count nor the saved

@@ -31,20 +31,20 @@ public class UserAdaptor extends BaseAdapter{
 	 List<User> list ;
 	int f=0;
 	List<String> str;
-	int with;
+	int width;
 	
 	int b_coll;
 	int b_like;
 	String eid;
 	private DataHelper db = null;
-	public UserAdaptor(Activity activity,User data, List<User> list,int f,List<String> str,int with, int b_coll,int b_like,String eid) {
+	public UserAdaptor(Activity activity,User data, List<User> list,int f,List<String> str,int width, int b_coll,int b_like,String eid) {
 		 
 		this.activity=activity;
 		this.data = data;
 		this.list = list;
 		this.f=f;
 		this.str=str;
-		this.with=with;
+		this.width=width;
 		this.b_coll = b_coll;
 		this.b_like = b_like;
 		this.eid = eid;
@@ -69,8 +69,8 @@ public class UserAdaptor extends BaseAdapter{
 
 	static class ViewHolder {
 		TextView title;
-		TextView mtime;
-		TextView tdate;
+		TextView year;
+		TextView date;
 		GridView grid;
 		
 	}
@@ -85,15 +85,15 @@ public class UserAdaptor extends BaseAdapter{
 			convertView = View.inflate(activity, R.layout.userall_listitem, null);
 			holder = new ViewHolder();
 			convertView.setTag(holder);
-			holder.mtime = (TextView) convertView.findViewById(R.id.user_timeyear);
-			holder.tdate = (TextView) convertView.findViewById(R.id.user_timemonth);
+			holder.year = (TextView) convertView.findViewById(R.id.user_timeyear);
+			holder.date = (TextView) convertView.findViewById(R.id.user_timemonth);
 			holder.grid = (GridView) convertView .findViewById(R.id.user_grid);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
         final User us = list.get(position);
         String time = us.getTime();
-        final List<HairStyle> lh=us.getListhair();
+        final List<HairStyle> hairStyles=us.getListhair();
         String split = "/";
         // The time is read in pairs of "/"-separated tokens, and the last pair wins. An odd token
         // count makes the second nextToken throw NoSuchElementException; an empty string leaves
@@ -103,21 +103,21 @@ public class UserAdaptor extends BaseAdapter{
             year = token.nextToken();
             date = token.nextToken();
         }
-	    holder.mtime.setText(year);
-		holder.tdate.setText(date);
+	    holder.year.setText(year);
+		holder.date.setText(date);
 		// A new grid adapter is built on every bind, so a recycled row never keeps the previous
 		// row's styles.
-		UserGridAdaptor ia=new UserGridAdaptor(activity, lh);
+		UserGridAdaptor gridAdapter=new UserGridAdaptor(activity, hairStyles);
 		LinearLayout.LayoutParams params =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		holder.grid.setLayoutParams(params); // 将布局属性参数应用到GridView中
 		holder.grid.setHorizontalSpacing(5); // 水平间距
 		holder.grid.setVerticalSpacing(5); // 垂直间距
 		holder.grid.setStretchMode(GridView.NO_STRETCH);
-		// Three columns of a third of the width minus 10 px each; with with = 720 each column is
+		// Three columns of a third of the width minus 10 px each; with width = 720 each column is
 		// 230 px, leaving room for the 5 px spacing.
-		holder.grid.setColumnWidth(with/3-10);
+		holder.grid.setColumnWidth(width/3-10);
 		holder.grid.setNumColumns(3); // 设置显示的列数
-		holder.grid.setAdapter(ia);
+		holder.grid.setAdapter(gridAdapter);
         
 		holder.grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -125,7 +125,7 @@ public class UserAdaptor extends BaseAdapter{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				
-				HairStyle hs = lh.get(position);
+				HairStyle hs = hairStyles.get(position);
 				String eid = hs.getEid();
 				String title = hs.getTitle();
 				String imgurl = hs.getSmallimage();
