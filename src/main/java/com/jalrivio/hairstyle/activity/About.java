@@ -50,7 +50,7 @@ public class About extends Activity {
 	File mCurrentPhotoFile;
 	private ImageView usericon;
 	SelectPicPopupWindow menuWindow;
-	private TextView name, add;
+	private TextView name, tv_city;
 	private ImageView sex_img;
 	private LinearLayout collct, share, message;
 	ImageView setting, beijing;
@@ -203,7 +203,7 @@ public void initview() {
 	mImageDownLoader = new ImageDownLoader(this);
 	usericon = (ImageView) this.findViewById(R.id.about_icon);
 	name = (TextView) this.findViewById(R.id.about_name);
-	add=(TextView) this.findViewById(R.id.about_add);
+	tv_city=(TextView) this.findViewById(R.id.about_add);
 	sex_img = (ImageView) this.findViewById(R.id.about_sex);
 	line_attention =(LinearLayout) this.findViewById(R.id.about_line_attention);
 	tv_attention =(TextView) this.findViewById(R.id.about_attenntion);
@@ -271,9 +271,9 @@ private void initdata() {
 	
 	// An empty city shows placeholder text instead of a blank label.
 	if(city.equals("")){
-		add.setText("来自火星");
+		tv_city.setText("来自火星");
 	}else{
-		add.setText(city);
+		tv_city.setText(city);
 	}
 	if(username.equals("")){
 		name.setText("匿名");
@@ -355,9 +355,9 @@ private void initdata() {
 		
 		
 		if(city.equals("")){
-			add.setText("来自火星");
+			tv_city.setText("来自火星");
 		}else{
-			add.setText(city);
+			tv_city.setText(city);
 		}
 		if(username.equals("")){
 			name.setText("匿名");
@@ -534,7 +534,7 @@ private void initdata() {
 	};
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag=false;
+		boolean handled=false;
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			// Back must be pressed twice within 2000 ms to exit. The first press, or any press
 			// after a longer pause, only shows the toast and records the time.
@@ -552,8 +552,8 @@ private void initdata() {
 			          }
 			         }
 			}
-			flag=true;
-			return flag;
+			handled=true;
+			return handled;
 			
 			
 		}else{

@@ -281,7 +281,7 @@ public class BarUserInfo extends Activity {
 											// The file sent is the last picked or shot image, or
 											// the "imgurl" value saved by an earlier successful
 											// submit when nothing was picked this time.
-											File ff = new File(path);
+											File imageFile = new File(path);
 											String data = json
 													.getString("data");
 											String pathurl;
@@ -313,14 +313,14 @@ public class BarUserInfo extends Activity {
 														+ HttpUrl.appcookie4
 														+ selfuid;
 											}
-											String sss = HttpPostUtil
+											String imageReply = HttpPostUtil
 													.uploadSubmit(
 															pathurl.replaceAll(
 																	" ", "%20"),
-															ff);
-											JSONObject jsonss = new JSONObject(
-													sss);
-											if (jsonss.getString("msg").equals(
+															imageFile);
+											JSONObject imageJson = new JSONObject(
+													imageReply);
+											if (imageJson.getString("msg").equals(
 													"1")) {
 												handler.sendMessage(handler
 														.obtainMessage(100));
@@ -534,19 +534,19 @@ public class BarUserInfo extends Activity {
 			// Saves what is on screen now, not the fields captured by the focus listeners, so the
 			// next visit shows exactly what was submitted. uploadType 3 makes back report "0".
 			case 100:// 数据提交成功
-				SharedPreferences.Editor share2 = getSharedPreferences(
+				SharedPreferences.Editor editor = getSharedPreferences(
 						BarberInfo, Activity.MODE_PRIVATE).edit();
-				share2.putString("province", province_et.getText().toString());
-				share2.putString("city", city_et.getText().toString());
-				share2.putString("county", county_et.getText().toString());
-				share2.putString("imgurl", path);
-				share2.putString("shalong", shalong_et.getText().toString());
-				share2.putString("address", address_et.getText().toString());
-				share2.putString("tell", tell_et.getText().toString());
-				share2.putString("bus", bus_et.getText().toString());
-				share2.putString("time", time_et.getText().toString());
+				editor.putString("province", province_et.getText().toString());
+				editor.putString("city", city_et.getText().toString());
+				editor.putString("county", county_et.getText().toString());
+				editor.putString("imgurl", path);
+				editor.putString("shalong", shalong_et.getText().toString());
+				editor.putString("address", address_et.getText().toString());
+				editor.putString("tell", tell_et.getText().toString());
+				editor.putString("bus", bus_et.getText().toString());
+				editor.putString("time", time_et.getText().toString());
 				// commit writes synchronously on the main thread before the toast.
-				share2.commit();
+				editor.commit();
 				Toast.makeText(BarUserInfo.this, "提交成功！", Toast.LENGTH_SHORT)
 						.show();
 				uploadType = 3;

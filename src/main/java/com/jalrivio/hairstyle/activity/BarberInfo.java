@@ -5,6 +5,7 @@ import android.app.ActivityGroup;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -132,8 +133,8 @@ public class BarberInfo extends ActivityGroup implements OnClickListener {
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				setSelector(arg0);
+			public void onPageSelected(int position) {
+				setSelector(position);
 				
 			}
 			
@@ -173,7 +174,7 @@ public class BarberInfo extends ActivityGroup implements OnClickListener {
 		// Each title gets a third of the screen width, e.g. 720 px wide gives 240 px per title.
 		int width = getWindowManager().getDefaultDisplay().getWidth() / 3;
 
-		sizePrefs = getSharedPreferences(WIDTH, 0);
+		sizePrefs = getSharedPreferences(WIDTH, Context.MODE_PRIVATE);
 		// Bar height comes from values stored in the "width" preferences: 100 when stored width >
 		// 480 and height > 800, otherwise 70. The title text then gets height - 30 (70 or 40) and
 		// the divider height - 40 (60 or 30).
@@ -227,15 +228,15 @@ public class BarberInfo extends ActivityGroup implements OnClickListener {
 		
 	}
 	@SuppressLint("ResourceAsColor")
-	public void setSelector(int id)
+	public void setSelector(int index)
 	{
 		for(int i=0;i<title.length;i++)
 		{
-			if(id==i)
+			if(index==i)
 			{
 				// The chosen title turns opaque red and the pager moves to it; all others are
 				// reset to black with an empty background.
-				textViews.get(id).setTextColor(0xffff0000);
+				textViews.get(index).setTextColor(Color.RED);
 				viewPager.setCurrentItem(i);
 			}
 			else
@@ -259,8 +260,8 @@ public class BarberInfo extends ActivityGroup implements OnClickListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0==arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view==object;
 		}
 		
 		@Override
@@ -269,14 +270,14 @@ public class BarberInfo extends ActivityGroup implements OnClickListener {
 		}
 		
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager)arg0).removeView(pageViews.get(arg1));
+		public void destroyItem(View container, int position, Object arg2) {
+			((ViewPager)container).removeView(pageViews.get(position));
 		}
 		
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager)arg0).addView(pageViews.get(arg1));
-			return pageViews.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager)container).addView(pageViews.get(position));
+			return pageViews.get(position);
 		
 		}
 	}

@@ -256,56 +256,53 @@ public class Barber_Comm extends Activity implements OnHeaderRefreshListener,
 					.findViewById(R.id.barcom5);
 
 			// Rating arrives as a string in half steps from "0.5" to "5".
-			BarComm b = barComments.get(position);
-			String n = b.getUser_nickname();
-			String c = b.getText_excerpt();
-			String t = b.getCreated_time();
-			String p = b.getReview_rating();
+			BarComm comment = barComments.get(position);
+			String rating = comment.getReview_rating();
 
-			name.setText(n);
-			comm.setText(c);
-			time.setText(t);
+			name.setText(comment.getUser_nickname());
+			comm.setText(comment.getText_excerpt());
+			time.setText(comment.getCreated_time());
 			//评分显示
 			pingfen1.setBackgroundResource(R.drawable.nullstar2x);
 			pingfen2.setBackgroundResource(R.drawable.nullstar2x);
 			pingfen3.setBackgroundResource(R.drawable.nullstar2x);
 			pingfen4.setBackgroundResource(R.drawable.nullstar2x);
 			pingfen5.setBackgroundResource(R.drawable.nullstar2x);
-			if (p.equals("0.5")) {
+			if (rating.equals("0.5")) {
 				pingfen1.setBackgroundResource(R.drawable.halfstar2x);
-			} else if (p.equals("1")){
+			} else if (rating.equals("1")){
 				pingfen1.setBackgroundResource(R.drawable.star2x);
-			} else if (p.equals("1.5")){
+			} else if (rating.equals("1.5")){
 				pingfen1.setBackgroundResource(R.drawable.star2x);
 				pingfen2.setBackgroundResource(R.drawable.halfstar2x);
-			} else if (p.equals("2")){
+			} else if (rating.equals("2")){
 				pingfen1.setBackgroundResource(R.drawable.star2x);
 				pingfen2.setBackgroundResource(R.drawable.star2x);
-			} else if (p.equals("2.5")){
+			} else if (rating.equals("2.5")){
 				pingfen1.setBackgroundResource(R.drawable.star2x);
 				pingfen2.setBackgroundResource(R.drawable.star2x);
 				pingfen3.setBackgroundResource(R.drawable.halfstar2x);
-			} else if (p.equals("3")){
+			} else if (rating.equals("3")){
 				pingfen1.setBackgroundResource(R.drawable.star2x);
 				pingfen2.setBackgroundResource(R.drawable.star2x);
 				pingfen3.setBackgroundResource(R.drawable.star2x);
-			} else if (p.equals("3.5")){
+			} else if (rating.equals("3.5")){
 				pingfen1.setBackgroundResource(R.drawable.star2x);
 				pingfen2.setBackgroundResource(R.drawable.star2x);
 				pingfen3.setBackgroundResource(R.drawable.star2x);
 				pingfen4.setBackgroundResource(R.drawable.halfstar2x);
-			} else if (p.equals("4")){
+			} else if (rating.equals("4")){
 				pingfen1.setBackgroundResource(R.drawable.star2x);
 				pingfen2.setBackgroundResource(R.drawable.star2x);
 				pingfen3.setBackgroundResource(R.drawable.star2x);
 				pingfen4.setBackgroundResource(R.drawable.star2x);
-			} else if (p.equals("4.5")){
+			} else if (rating.equals("4.5")){
 				pingfen1.setBackgroundResource(R.drawable.star2x);
 				pingfen2.setBackgroundResource(R.drawable.star2x);
 				pingfen3.setBackgroundResource(R.drawable.star2x);
 				pingfen4.setBackgroundResource(R.drawable.star2x);
 				pingfen5.setBackgroundResource(R.drawable.halfstar2x);
-			} else if (p.equals("5")){
+			} else if (rating.equals("5")){
 				pingfen1.setBackgroundResource(R.drawable.star2x);
 				pingfen2.setBackgroundResource(R.drawable.star2x);
 				pingfen3.setBackgroundResource(R.drawable.star2x);

@@ -1,6 +1,7 @@
 package com.jalrivio.hairstyle.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -31,9 +32,9 @@ public class Barber_Info extends Activity {
 		setContentView(R.layout.barber_info);
 		PublicActivity.activityList.add(this);
 		imageLoader = new ImageLoader_img(this);
-		// Mode 0 is MODE_PRIVATE. Every value here must already have been written to "barinfo"
-		// elsewhere; a missing key falls back to the default given in each getString call.
-		SharedPreferences share = getSharedPreferences(BARBERINFO, 0);
+		// Every value here must already have been written to "barinfo" elsewhere; a missing key
+		// falls back to the default given in each getString call.
+		SharedPreferences share = getSharedPreferences(BARBERINFO, Context.MODE_PRIVATE);
 		String tel = share.getString("tel", "暂无");
 		String addr = share.getString("addr", "未知区域");
 		String buss = share.getString("bus", "");

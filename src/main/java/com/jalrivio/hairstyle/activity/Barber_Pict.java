@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -41,7 +42,7 @@ public class Barber_Pict extends Activity {
 	String[] urls;
 	String business_id, androidId, versonname, selfuid;
 	SharedPreferences prefs;
-	private RelativeLayout relativeLayout;
+	private RelativeLayout loadingLayout;
 	private List<String> picurl = null;
 	private final static String BARBERINFO = "barinfo";
 	Context context = this;
@@ -63,11 +64,11 @@ public class Barber_Pict extends Activity {
 		// This must run before the thread starts, because the request path uses selfuid, androidId
 		// and versonname, and both result paths touch views set in initview.
 		initview();
-		SharedPreferences share = super.getSharedPreferences(BARBERINFO, 0);
+		SharedPreferences share = super.getSharedPreferences(BARBERINFO, Context.MODE_PRIVATE);
 		business_id = share.getString("business_id", "");
 		// The loading layout is hidden on both outcomes: by the null branch, and by handleMessage
 		// for any message.
-		relativeLayout.setVisibility(View.VISIBLE);
+		loadingLayout.setVisibility(View.VISIBLE);
 		new Thread() {
 			@Override
 			public void run() {
@@ -84,7 +85,7 @@ public class Barber_Pict extends Activity {
 						@Override
 						public void run() {
 							noPicText.setVisibility(View.VISIBLE);
-							relativeLayout.setVisibility(View.GONE);
+							loadingLayout.setVisibility(View.GONE);
 						}
 					});
 				} else {
@@ -124,7 +125,7 @@ public class Barber_Pict extends Activity {
 			default:
 				break;
 			}
-			relativeLayout.setVisibility(View.GONE);
+			loadingLayout.setVisibility(View.GONE);
 		}
 	};
 
@@ -142,8 +143,8 @@ public class Barber_Pict extends Activity {
 		imageLoader = new ImageLoader_img(this);
 		gridView = (GridView) findViewById(R.id.barber_pic_grid);
 		// A transparent selector removes the pressed highlight on grid cells.
-		gridView.setSelector(new ColorDrawable(0));
-		relativeLayout = (RelativeLayout) findViewById(R.id.barpicRl);
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		loadingLayout = (RelativeLayout) findViewById(R.id.barpicRl);
 		noPicText = (TextView) findViewById(R.id.pictnon);
 	}
 

@@ -51,7 +51,7 @@ import java.util.Map;
 @SuppressLint("HandlerLeak") public class Barber_edit extends Activity
 {
 	SelectPicPopupWindow menuWindow;// 自定义的弹出框类
-	RelativeLayout r;
+	RelativeLayout progressLayout;
 	private GridView grid;
 	ImageView back;
 	EditText comm;
@@ -97,7 +97,7 @@ import java.util.Map;
 		back = (ImageView) findViewById(R.id.bar_et_back);
 		comm=(EditText)findViewById(R.id.bar_et_comm);
 		tijiao=(LinearLayout)findViewById(R.id.bar_et_tijiao);
-		r=(RelativeLayout)findViewById(R.id.bar_et_r);
+		progressLayout=(RelativeLayout)findViewById(R.id.bar_et_r);
 		x1=(ImageView)findViewById(R.id.bar_et_1);
 		x2=(ImageView)findViewById(R.id.bar_et_2);
 		x3=(ImageView)findViewById(R.id.bar_et_3);
@@ -173,8 +173,8 @@ import java.util.Map;
 					 Toast.makeText(Barber_edit.this,"亲，请输入评论信息哦！",Toast.LENGTH_SHORT).show();   
 				}
 				else {
-					 r.setVisibility(View.VISIBLE); 
-					 // The network posts run off the main thread, and r stays visible until the
+					 progressLayout.setVisibility(View.VISIBLE); 
+					 // The network posts run off the main thread, and progressLayout stays visible until the
 					 // handler's case 100 or 200 hides it.
 					 new Thread() {
  						@Override
@@ -222,7 +222,7 @@ import java.util.Map;
  							// placeholder on the UI thread, where the grid reads it.
  							photourl.clear();
  							// Views and the grid's list may only be touched on the main thread, so
- 							// the reset, the grid refresh and hiding r go through the handler with
+ 							// the reset, the grid refresh and hiding progressLayout go through the handler with
  							// what = 100.
  							handler.sendMessage(handler.obtainMessage(100, photos));
  							
@@ -561,7 +561,7 @@ import java.util.Map;
 		back = (ImageView) findViewById(R.id.bar_et_back);
 		comm=(EditText)findViewById(R.id.bar_et_comm);
 		tijiao=(LinearLayout)findViewById(R.id.bar_et_tijiao);
-		r=(RelativeLayout)findViewById(R.id.bar_et_r);
+		progressLayout=(RelativeLayout)findViewById(R.id.bar_et_r);
 		x1=(ImageView)findViewById(R.id.bar_et_1);
 		x2=(ImageView)findViewById(R.id.bar_et_2);
 		x3=(ImageView)findViewById(R.id.bar_et_3);
@@ -646,10 +646,9 @@ import java.util.Map;
 		// under /hair/.
 		outputFile= new File(Environment.getExternalStorageDirectory() + "/hair/",System.currentTimeMillis()+ ".jpg");
 		photoUri = Uri.fromFile(outputFile);
-		String s=photoUri.getPath();
 		// The path is recorded before the camera runs, because the camera writes straight to this
 		// file and the submit loop uploads from photourl.
-		photourl.add(s);
+		photourl.add(photoUri.getPath());
 		intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, photoUri);
 		intent.putExtra("return-data", true);
 
@@ -657,7 +656,7 @@ import java.util.Map;
 
 	}
 
-	public void getCropImageIntent()
+	public void startCropImage()
 	{
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(photoUri, IMAGE_UNSPECIFIED);
@@ -685,7 +684,7 @@ import java.util.Map;
 			//拍照的时候设置完uri之后，执行这里。
 			// A cancelled camera wrote no file: its path, recorded beforehand, is dropped.
 			if (resultCode == RESULT_OK)
-				getCropImageIntent();
+				startCropImage();
 			else
 				photourl.remove(photoUri.getPath());
 		
@@ -886,11 +885,11 @@ import java.util.Map;
 					photos.clear();
 					photos.add(mBitmap);
 					adaptor.notifyDataSetChanged();
-					r.setVisibility(View.GONE);
+					progressLayout.setVisibility(View.GONE);
 					Toast.makeText(Barber_edit.this, "提交成功！", Toast.LENGTH_SHORT).show();   
 					break;
 				case 200:
-					r.setVisibility(View.GONE);
+					progressLayout.setVisibility(View.GONE);
 					Toast.makeText(Barber_edit.this, "亲，请检查你的网络哦！", Toast.LENGTH_SHORT).show();
 					break;
 

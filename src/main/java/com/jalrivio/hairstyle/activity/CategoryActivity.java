@@ -117,8 +117,7 @@ public class CategoryActivity extends Activity{
 		if(cate!=null){
 			for (int i = 0; i < cate.size(); i++) {
 				CategoryData c = cate.get(i);
-				String text = c.getGroupname();
-				texts.add(text);
+				texts.add(c.getGroupname());
 			}
 		}
 		// texts holds the group names in the same order as cate. It stays empty when no list was
@@ -126,14 +125,14 @@ public class CategoryActivity extends Activity{
 		adaptor=new CategoryAdapter(this, cate, texts,density);
 		list.setAdapter(adaptor);
 		// This must run after setAdapter, since the height is measured from the adapter's rows.
-		Uitility ulity=new Uitility();
-		ulity.setListViewHeightBasedOnChildren(list);
+		Uitility utility=new Uitility();
+		utility.setListViewHeightBasedOnChildren(list);
      }
     @Override
      public boolean onKeyDown(int keyCode, KeyEvent event) {
-     	// This local shadows the field, so this.flag below is the value from the intent. Returning
-     	// true for the back key marks the event as handled.
-     	boolean flag= true;  
+     	// this.flag below is the value from the intent. Returning true for the back key marks the
+     	// event as handled.
+     	boolean handled= true;  
      if (keyCode == KeyEvent.KEYCODE_BACK) {  
      		MobclickAgent.onEvent(mContext, "back");
      		Intent intent=new Intent();
@@ -143,9 +142,9 @@ public class CategoryActivity extends Activity{
          	finish();
          overridePendingTransition(R.anim.slide_up_in, R.anim.slide_down_out);
          }else{
-         flag= super.onKeyDown(keyCode, event);
+         handled= super.onKeyDown(keyCode, event);
          }
-         return flag;
+         return handled;
      }
      
      @Override

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class Citys extends Activity implements MySideBar.OnTouchingLetterChangedListener{
     private ListView lvShow;
-    private MySideBar myView;
+    private MySideBar sideBar;
     private TextView overlay;
     private OverlayThread overlayThread = new OverlayThread(); 
 	private List<CityData> citys,listremen,listcity;
@@ -47,7 +47,7 @@ public class Citys extends Activity implements MySideBar.OnTouchingLetterChanged
         listcity=co.getList();
         listremen=co.getListremen();
         lvShow = (ListView) findViewById(R.id.lvShow);  
-        myView = (MySideBar) findViewById(R.id.myView);  
+        sideBar = (MySideBar) findViewById(R.id.myView);  
         overlay = (TextView) findViewById(R.id.tvLetter);  
         back=(ImageView)findViewById(R.id.city_back);
         lvShow.setTextFilterEnabled(true);  
@@ -55,23 +55,23 @@ public class Citys extends Activity implements MySideBar.OnTouchingLetterChanged
         getCitys();
         adapter = new CityAdapter(this,citys,listremen);  
         lvShow.setAdapter(adapter);
-        myView.setOnTouchingLetterChangedListener(this);
+        sideBar.setOnTouchingLetterChangedListener(this);
         lvShow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         //点击城市列表中的某个城市，将此信息返回
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				String cityname=null;
 				// List positions below len index listremen. Later positions index citys, offset by
 				// len. For example, with len=5, position 7 reads citys.get(2).
 				int len=listremen.size();
-				if(arg2==0){
-					CityData cd=listremen.get(arg2);
+				if(position==0){
+					CityData cd=listremen.get(position);
 					cityname=cd.getCityname();
-				}else if(arg2<len){
-					CityData cd=listremen.get(arg2);
+				}else if(position<len){
+					CityData cd=listremen.get(position);
 					cityname=cd.getCityname();
 				}else{
-					CityData cd=citys.get(arg2-len);
+					CityData cd=citys.get(position-len);
 				    cityname=cd.getCityname();
 				}
 				Intent intent=new Intent();
@@ -103,9 +103,9 @@ public class Citys extends Activity implements MySideBar.OnTouchingLetterChanged
     	// Sorts a copy of listcity by pinyin. Arrays.asList gives a fixed-size list backed by the
     	// sorted array.
     	CityData[] ss=new CityData[listcity.size()];
-    	CityData[] sa=listcity.toArray(ss);
-    	Arrays.sort(sa, new PinyinComparator());
-    	citys=Arrays.asList(sa);
+    	CityData[] sorted=listcity.toArray(ss);
+    	Arrays.sort(sorted, new PinyinComparator());
+    	citys=Arrays.asList(sorted);
     }
     
 	public void onTouchingLetterChanged(String s) {

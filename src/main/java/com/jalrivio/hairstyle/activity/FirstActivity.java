@@ -61,7 +61,7 @@ public class FirstActivity extends Activity {
 	AppHairStyle app = (AppHairStyle) getApplication();
 	ProgressBar probar;
 	String oid, versonname, openid, city;
-	File ff;
+	File avatarFile;
 	int Code, flag, reg;
 	private Context mContext = this;
 	int count;
@@ -176,7 +176,7 @@ public class FirstActivity extends Activity {
 										e.printStackTrace();
 									}
 								} else {
-									probar.setVisibility(8);
+									probar.setVisibility(View.GONE);
 									Toast.makeText(FirstActivity.this, "授权失败",
 											Toast.LENGTH_SHORT).show();
 								}
@@ -187,7 +187,7 @@ public class FirstActivity extends Activity {
 							public void onCancel(SHARE_MEDIA platform) {
 								Toast.makeText(FirstActivity.this, "授权取消",
 										Toast.LENGTH_SHORT).show();
-								probar.setVisibility(8);
+								probar.setVisibility(View.GONE);
 							}
 						});
 			}
@@ -246,9 +246,9 @@ public class FirstActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 100) {
-			Boolean b = data.getBooleanExtra("b", false);
-			if (b) {
-				probar.setVisibility(8);
+			Boolean loggedIn = data.getBooleanExtra("b", false);
+			if (loggedIn) {
+				probar.setVisibility(View.GONE);
 				Intent intent = new Intent();
 				setResult(100, intent);
 				this.finish();
@@ -365,35 +365,35 @@ public class FirstActivity extends Activity {
 		}
 
 		@Override
-		public void onConnectTimeoutException(ConnectTimeoutException arg0,
+		public void onConnectTimeoutException(ConnectTimeoutException e,
 				Object arg1) {
 			showResult("IRequestListener.onConnectTimeoutException:",
-					arg0.getMessage());
+					e.getMessage());
 		}
 
 		@Override
-		public void onSocketTimeoutException(SocketTimeoutException arg0,
+		public void onSocketTimeoutException(SocketTimeoutException e,
 				Object arg1) {
 			showResult("IRequestListener.SocketTimeoutException:",
-					arg0.getMessage());
+					e.getMessage());
 		}
 
 		@Override
-		public void onUnknowException(Exception arg0, Object arg1) {
-			showResult("IRequestListener.onUnknowException:", arg0.getMessage());
+		public void onUnknowException(Exception e, Object arg1) {
+			showResult("IRequestListener.onUnknowException:", e.getMessage());
 		}
 
 		@Override
-		public void onHttpStatusException(HttpStatusException arg0, Object arg1) {
+		public void onHttpStatusException(HttpStatusException e, Object arg1) {
 			showResult("IRequestListener.HttpStatusException:",
-					arg0.getMessage());
+					e.getMessage());
 		}
 
 		@Override
 		public void onNetworkUnavailableException(
-				NetworkUnavailableException arg0, Object arg1) {
+				NetworkUnavailableException e, Object arg1) {
 			showResult("IRequestListener.onNetworkUnavailableException:",
-					arg0.getMessage());
+					e.getMessage());
 		}
 	}
 
@@ -446,8 +446,8 @@ public class FirstActivity extends Activity {
 						}
 
 						FileDataCache f = new FileDataCache(mContext);
-						ff = f.getFile(avatar);
-						if (ff != null) {
+						avatarFile = f.getFile(avatar);
+						if (avatarFile != null) {
 							new Thread() {
 								@Override
 								public void run() {
@@ -499,7 +499,7 @@ public class FirstActivity extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					// A cancel, an error or a failed request brings plain text, not the profile.
-					probar.setVisibility(8);
+					probar.setVisibility(View.GONE);
 					Toast.makeText(FirstActivity.this, base.equals("onCancel") ? "授权取消" : "授权失败",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -511,7 +511,7 @@ public class FirstActivity extends Activity {
 	// 设置返回事件
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean stats = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) { // 监控/拦截/屏蔽返回键
 			if (flag == 1) {
 				Intent back = new Intent();
@@ -521,9 +521,9 @@ public class FirstActivity extends Activity {
 						R.anim.slide_down_out);
 			}
 		} else {
-			stats = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return stats;
+		return handled;
 	}
 
 }

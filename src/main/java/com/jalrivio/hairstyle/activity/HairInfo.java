@@ -71,7 +71,7 @@ public class HairInfo extends Activity implements
 	private String Email;
 	private String useraddr;
 	private String uid;
-	private ProgressBar tj;
+	private ProgressBar submitProbar;
 	private String openid;
 	private String reg_time;
 	private String eid;
@@ -79,7 +79,7 @@ public class HairInfo extends Activity implements
 	private String commuid;
 	private String jsonmsg;
 	private String lou;
-	private String path;
+	private String zanPath;
 	private String title;
 	private String barber;
 	private String female;
@@ -120,7 +120,7 @@ public class HairInfo extends Activity implements
 	private HairData data = null;
 	private User_info user = null;
 	private List<PicData> pics = null;
-	private PicData hi = null;
+	private PicData pic = null;
 	private List<Comment> comms = null;
 	private List<ImageView> imageViews = null;
 	private int reg = 0;
@@ -243,11 +243,10 @@ public class HairInfo extends Activity implements
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// position indexes the same list that was given to the adapter, so the tapped row
 				// and the comment match.
-				List<Comment> comm = comms;
-				Comment hair = comm.get(position);
-				louname = hair.getNick();
-				lou = hair.getListid();
-				commuid = hair.getCommuid();
+				Comment comment = comms.get(position);
+				louname = comment.getNick();
+				lou = comment.getListid();
+				commuid = comment.getCommuid();
 				et.requestFocus();
 				// Setting this prefix marks the next submit as a reply. The cursor is placed after
 				// it so typing continues the reply.
@@ -278,11 +277,11 @@ public class HairInfo extends Activity implements
     						// Rejects an empty input and an input that is only the reply prefix
     						// with no text after it.
     						if (!comm.equals("") && !comm.equals("回复" + louname+ "：")) {
-    							tj.setVisibility(View.VISIBLE);
+    							submitProbar.setVisibility(View.VISIBLE);
     							// Text starting with the reply prefix goes to the reply endpoint
     							// with the tapped comment's listid and author. Any other text is a
     							// new top-level comment.
-    							if (comm.toString().startsWith("回复")) {
+    							if (comm.startsWith("回复")) {
     								new Thread() {
     									public void run() {
     										url = HttpUrl.reply + eid + "&faxingUserId=" + uid + "&listid="
@@ -338,7 +337,7 @@ public class HairInfo extends Activity implements
         								}.start();	
 									}else {
 										submitting = false;
-										tj.setVisibility(View.GONE);
+										submitProbar.setVisibility(View.GONE);
 										Toast.makeText(HairInfo.this,"亲，自己不能评论自己哦！", Toast.LENGTH_SHORT).show();
 									}
     							}
@@ -404,7 +403,7 @@ public class HairInfo extends Activity implements
 		androidId = Utils.getInfo(context).getOid();
 		versonname = Utils.getInfo(context).getVersonname();
 		wait = (ProgressBar) findViewById(R.id.hairRl_tj_progressBar);
-		tj = (ProgressBar) findViewById(R.id.hairRl_tj);
+		submitProbar = (ProgressBar) findViewById(R.id.hairRl_tj);
 		db = new DataHelper(this);
 		Intent intent = getIntent();
 		flag = intent.getIntExtra("flag", 0);
@@ -447,8 +446,7 @@ public class HairInfo extends Activity implements
 		bar_img = (ImageView) findViewById(R.id.detail_bar_img);
 		usertime = (TextView) findViewById(R.id.detail_user_time);
 		// barber must be an integer string or parseInt throws; only 1 shows the badge.
-		int intbar = Integer.parseInt(barber);
-		if (intbar == 1) {
+		if (Integer.parseInt(barber) == 1) {
 			bar_img.setBackgroundResource(R.drawable.bar);
 		}
 		reg = Utils.getReg(context);
@@ -462,8 +460,8 @@ public class HairInfo extends Activity implements
 			b_coll = 0;
 		} else {
 			// 加载点赞记录,查找是否已点赞
-			ZanPinLun lclub = db.findlike(eid);
-			if (lclub.getEid() != null) {
+			ZanPinLun likeRecord = db.findlike(eid);
+			if (likeRecord.getEid() != null) {
 				like.setBackgroundResource(R.drawable.hoaixin2x); //点赞
 				likes.setTextColor(this.getResources().getColor(R.color.fenhong));// 填充点赞
 				b_like = 1;
@@ -714,7 +712,7 @@ public class HairInfo extends Activity implements
 							if (canLike) {
 								selfuid = Utils.getUser_info(context).getUid();
 								canLike = false;
-								getZanData();
+								toggleZan();
 							}
 						}
 					}
@@ -725,25 +723,24 @@ public class HairInfo extends Activity implements
 				} else {
 					detail_title.setText(title);
 				}
-				comms = data.getC();
+				comms = data.getComments();
 				if(comms != null){
 					adapter = new CommAdapter(HairInfo.this, comms);
 					listview.setAdapter(adapter);
-					Uitility uit = new Uitility();
-					uit.setListViewHeightBasedOnChildren(listview);
+					new Uitility().setListViewHeightBasedOnChildren(listview);
 				}
 				
 				// The three lists built in this loop share indices with the pages and with the
 				// dots. texts.get(0) needs at least one picture.
-				pics = data.getP();
+				pics = data.getPics();
 				if (pics != null) {
 					imageViews = new ArrayList<ImageView>();
 					listimg = new ArrayList<String>();
 					texts = new ArrayList<String>();
 					for (int i = 0; i < pics.size(); i++) {// 获取图片传来的文字描述
-						hi = pics.get(i);
-						String text = hi.getDetail();
-						String imgurl = hi.getYuantu();
+						pic = pics.get(i);
+						String text = pic.getDetail();
+						String imgurl = pic.getYuantu();
 						final ImageView img = new ImageView(HairInfo.this);
 						Bitmap bitmap = mImageDownLoader.downloadImage(imgurl, new onImageLoaderListener() {
 							@Override
@@ -787,22 +784,21 @@ public class HairInfo extends Activity implements
 				}
 				break;
 			case 300:// 提交
-				comms = data.getC();
+				comms = data.getComments();
 				// The list and the input change only when the refreshed list is non-empty; an empty
 				// one means the comment was not kept. Either way submitting and the spinner reset.
 				if (comms != null && comms.size() != 0) {
 					adapter = new CommAdapter(HairInfo.this, comms);
 					listview.setAdapter(adapter);
-					Uitility uit = new Uitility();
-					uit.setListViewHeightBasedOnChildren(listview);
+					new Uitility().setListViewHeightBasedOnChildren(listview);
 					Toast.makeText(HairInfo.this, "提交成功！", Toast.LENGTH_SHORT).show();
 					submitting = false;
 					et.setText("");
-					tj.setVisibility(View.GONE);
+					submitProbar.setVisibility(View.GONE);
 				} else {
 					Toast.makeText(HairInfo.this, "提交失败！", Toast.LENGTH_SHORT).show();
 					submitting = false;
-					tj.setVisibility(View.GONE);
+					submitProbar.setVisibility(View.GONE);
 				}
 				break;
 			case 200:// 切换到当前图片
@@ -810,16 +806,15 @@ public class HairInfo extends Activity implements
 				break;
 			case 400:// 点赞
 				if (data != null) {
-					comms = data.getC();
+					comms = data.getComments();
 				}
 				if (comms != null) {
 				adapter = new CommAdapter(HairInfo.this, comms);
 				listview.setAdapter(adapter);
-				Uitility uit1 = new Uitility();
-				uit1.setListViewHeightBasedOnChildren(listview);
+				new Uitility().setListViewHeightBasedOnChildren(listview);
 				}
 				// The listids saved here come from the last like response and are sent back when
-				// cancelling. The local record is how getZanData later decides between like and
+				// cancelling. The local record is how toggleZan later decides between like and
 				// cancel.
 				db.insert(eid, msg_faxingUser_listid, msg_ToUser_listid,pl_listid);
 				like.setBackgroundResource(R.drawable.hoaixin2x); 
@@ -836,18 +831,17 @@ public class HairInfo extends Activity implements
 				break;
 			case 700:// 取消赞
 				if (data != null) {
-					comms = data.getC();
+					comms = data.getComments();
 				}
 				if(comms != null){
 					adapter = new CommAdapter(HairInfo.this, comms);
 					listview.setAdapter(adapter);
-					Uitility uit2 = new Uitility();
-					uit2.setListViewHeightBasedOnChildren(listview);
+					new Uitility().setListViewHeightBasedOnChildren(listview);
 				}
 				
 				// The cancel thread sends 700 only when the cancel response carried msg "1".
 				if(jsonmsg.equals("1")){
-					db.delete1(eid);
+					db.deleteLike(eid);
 				}
 				like.setBackgroundResource(R.drawable.huiaixin2x); 
 				b_like = 0;
@@ -866,7 +860,7 @@ public class HairInfo extends Activity implements
 			case 600:
 				Toast.makeText(HairInfo.this, "提交失败！",Toast.LENGTH_SHORT).show();
 				submitting = false;
-				tj.setVisibility(View.GONE);
+				submitProbar.setVisibility(View.GONE);
 				break;
 			case 800:// 赞或取消赞失败
 				Toast.makeText(HairInfo.this, "提交失败！",Toast.LENGTH_SHORT).show();
@@ -877,29 +871,29 @@ public class HairInfo extends Activity implements
 		}
 	};
 
-	private void getZanData() {
-		ZanPinLun lclub;
+	private void toggleZan() {
+		ZanPinLun likeRecord;
 		MobclickAgent.onEvent(HairInfo.this, "praise", "点击赞");
-		lclub = db.findlike(eid);
+		likeRecord = db.findlike(eid);
 		// 判断网络是否可访问
 		networkState = NetworkUtils.getNetworkState(getApplicationContext());
 		if (networkState == 1 || networkState == 2) {
 			// A missing local like record (null eid) means this tap likes the post; otherwise it
 			// cancels using the listids stored when it was liked.
-			if (lclub.getEid() == null/* 赞 */) {
+			if (likeRecord.getEid() == null/* 赞 */) {
 				if (!selfuid.equals("0")) {
 					wait.setVisibility(View.VISIBLE);
 					new Thread() {
 						public void run() {
-							path = HttpUrl.zan + eid + "&faxingUserId=" + uid + "&msg_faxingUser_listid="
+							zanPath = HttpUrl.zan + eid + "&faxingUserId=" + uid + "&msg_faxingUser_listid="
 									+ msg_faxingUser_listid + "&msg_ToUser_listid="
 									+ msg_ToUser_listid + "&ToUserId="+uid+"&pl_listid="+pl_listid+HttpUrl.appcookie1
 									+ versonname+HttpUrl.appcookie2
 									+ androidId+HttpUrl.appcookie3
 									+ androidId+HttpUrl.appcookie4
 									+ selfuid;
-							path = path.replaceAll(" ", "%20");
-							respon = HttpPostUtil.postLike(path);
+							zanPath = zanPath.replaceAll(" ", "%20");
+							respon = HttpPostUtil.postLike(zanPath);
 							// The listids are updated only when the response is non-empty JSON
 							// with msg "1". Otherwise they keep their previous values, "0" at
 							// start.
@@ -937,16 +931,16 @@ public class HairInfo extends Activity implements
 
 				// These listids came from the local record, so the cancel request names the same
 				// server entries the like created.
-				msg_faxingUser_listid = lclub.getMsg_faxingUser_listid();
-				msg_ToUser_listid = lclub.getMsg_ToUser_listid();
-				pl_listid = lclub.getPl_listid();
+				msg_faxingUser_listid = likeRecord.getMsg_faxingUser_listid();
+				msg_ToUser_listid = likeRecord.getMsg_ToUser_listid();
+				pl_listid = likeRecord.getPl_listid();
 				MobclickAgent
 						.onEvent(HairInfo.this, "praisecancel", "取消赞");
 				if (!selfuid.equals("0")) {
 					wait.setVisibility(View.VISIBLE);
 					new Thread() {
 						public void run() {
-							path = HttpUrl.canclezan + eid
+							zanPath = HttpUrl.canclezan + eid
 									+ "&faxingUserId=" + uid + "&msg_faxingUser_listid="
 									+ msg_faxingUser_listid
 									+ "&msg_ToUser_listid="
@@ -957,8 +951,8 @@ public class HairInfo extends Activity implements
 									+ androidId+HttpUrl.appcookie3
 									+ androidId+HttpUrl.appcookie4
 									+ selfuid;
-							path = path.replaceAll(" ", "%20");
-							respon = HttpPostUtil.postLike(path);// 网络请求返回json
+							zanPath = zanPath.replaceAll(" ", "%20");
+							respon = HttpPostUtil.postLike(zanPath);// 网络请求返回json
 							jsonmsg = null;
 							try {
 								JSONObject json = new JSONObject(respon);

@@ -45,7 +45,7 @@ import java.util.Date;
 	ImageView iv_icon, iv_nan, iv_nv, iv_back;
 	Button btn_tijiao;
 	EditText et_name;
-	int i,f=0,flag;
+	int i,gender=0,flag;
     Boolean bnan=true,bnv=true;
 	
 	SharedPreferences share_icon;
@@ -75,9 +75,9 @@ import java.util.Date;
 			public void onClick(View v) {
     			iv_nan.setBackgroundResource(R.drawable.yixuannan_ipad);
     			iv_nv.setBackgroundResource(R.drawable.weixuanv_ipad);
-    			// f is 1 after iv_nan is chosen and 0 after iv_nv is chosen. The initial value 0
+    			// gender is 1 after iv_nan is chosen and 0 after iv_nv is chosen. The initial value 0
     			// matches iv_nv.
-    			f=1;
+    			gender=1;
 			}
 		});
 		
@@ -86,7 +86,7 @@ import java.util.Date;
 			public void onClick(View v) {
     			iv_nv.setBackgroundResource(R.drawable.yixuanv_ipad);
     			iv_nan.setBackgroundResource(R.drawable.weixuannan_ipad);
-    			f=0;
+    			gender=0;
 			}
 		});
 		
@@ -164,11 +164,11 @@ import java.util.Date;
 				startActivityForResult(intent, 1);
 				break;
 			case R.id.btn_pick_photo:
-				Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT, null);
-				intent1.setDataAndType(
+				Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
+				pickIntent.setDataAndType(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						"image/*");
-				startActivityForResult(intent1, 2);
+				startActivityForResult(pickIntent, 2);
 				break;
 			default:
 				break;
@@ -200,23 +200,23 @@ import java.util.Date;
 		// 从图库获取图片
 		if (requestCode == 2) {
 			if (data != null) {
-				Uri mImageCaptureUri = data.getData();
+				Uri photoUri = data.getData();
 				// 图库返回系统itent显示
-				if (mImageCaptureUri != null) {
-					decodeUriAsBitmap(mImageCaptureUri); // 解析Uri成为Bitmap
+				if (photoUri != null) {
+					decodeUriAsBitmap(photoUri); // 解析Uri成为Bitmap
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					// Gallery images are shrunk harder: a sample size of 4 turns 4000x3000 into
 					// 1000x750, one sixteenth of the pixels.
 					options.inSampleSize = 4;
 					try {
-						bm = BitmapFactory.decodeStream(resolver.openInputStream(mImageCaptureUri), null, options);
+						bm = BitmapFactory.decodeStream(resolver.openInputStream(photoUri), null, options);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}
 					final String[] proj = { MediaStore.Images.Media.DATA };
 					// The DATA column gives a file path for the chosen image, and that path is
 					// what loadmessage broadcasts. A provider with no such column gives none.
-					final Cursor cursor = managedQuery(mImageCaptureUri, proj,  null, null, null);
+					final Cursor cursor = managedQuery(photoUri, proj,  null, null, null);
 					final int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 					if (column_index != -1 && cursor.moveToFirst()) {
 						path = cursor.getString(column_index);
@@ -251,7 +251,7 @@ import java.util.Date;
 	 */
 	private void loadmessage() {
 		User_info u = Utils.getUser_info(this);
-		Utils.setUser_info(InfoSetting.this.getApplicationContext(), u.getUid(), et_name.getText().toString(), "", "0", String.valueOf(f), "", "", u.getEmail(), "", u.getUseraddr(), u.getCity(), "0", "0");
+		Utils.setUser_info(InfoSetting.this.getApplicationContext(), u.getUid(), et_name.getText().toString(), "", "0", String.valueOf(gender), "", "", u.getEmail(), "", u.getUseraddr(), u.getCity(), "0", "0");
 		Intent it = new Intent("com.jalrivio.hairstyleMyReceive");
 		Bundle mbundle = new Bundle();
 		mbundle.putString("flag", "infosetting");

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -43,7 +44,7 @@ public class MainActivity extends Activity implements PullToRefreshView.OnHeader
 	String versonname;//软件版本
 	String androidId;//设备oid
 	String selfuid;
-	ProgressBar relativeLayout;//显示加载进度
+	ProgressBar progressBar;//显示加载进度
 	private TextView title;
 	private Button search;
 	private View search_layout;//搜索框
@@ -74,23 +75,23 @@ public class MainActivity extends Activity implements PullToRefreshView.OnHeader
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				//发型详情
 				if(data!=null){
-					HairStyle hs=data.get(arg2);
+					HairStyle hs=data.get(position);
 					User_info user=hs.getUser_info();
 					String eid=hs.getEid();
 					//判断收藏
-					User_info cc=db.find(eid);
-					if(cc.getEid()!=null){
+					User_info collectRecord=db.find(eid);
+					if(collectRecord.getEid()!=null){
 						b_coll=1;
 					}else{
 						b_coll=0;
 					}
 					//判断点赞
-					ZanPinLun s=db.findlike(eid);
-					if(s.getEid()!=null){
+					ZanPinLun likeRecord=db.findlike(eid);
+					if(likeRecord.getEid()!=null){
 						b_like=1;
 					}else{
 						b_like=0;
@@ -170,8 +171,8 @@ public class MainActivity extends Activity implements PullToRefreshView.OnHeader
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 
 		mGridView = (GridView) findViewById(R.id.gridview);
-		mGridView.setSelector(new ColorDrawable(0));
-		relativeLayout=(ProgressBar) findViewById(R.id.main_layout);
+		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		progressBar=(ProgressBar) findViewById(R.id.main_layout);
 		top=(Button) findViewById(R.id.dingbu_btn_main);
 	}
 
@@ -214,7 +215,7 @@ public class MainActivity extends Activity implements PullToRefreshView.OnHeader
 			}else{
 				return;
 			}
-			relativeLayout.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 			load();
 		}
 	}
@@ -305,7 +306,7 @@ public class MainActivity extends Activity implements PullToRefreshView.OnHeader
 			default:
 				break;
 			}
-			relativeLayout.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
 			super.handleMessage(msg);
 		}
 

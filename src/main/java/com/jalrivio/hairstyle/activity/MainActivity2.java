@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -47,7 +48,7 @@ public class MainActivity2 extends Activity implements PullToRefreshView.OnHeade
 	String versonname;//软件版本
 	String androidId;//设备oid
 	String selfuid;
-	ProgressBar relativeLayout;//显示加载进度
+	ProgressBar progressBar;//显示加载进度
 	private ImageView back;
 	private TextView title;
 	private PullToRefreshView mPullToRefreshView;//上下拉刷新控件
@@ -62,7 +63,7 @@ public class MainActivity2 extends Activity implements PullToRefreshView.OnHeade
 	private int page_index=1;//加载更多数据时使用的
 	private int b_like=0,b_coll=0;//点赞判别符与收藏判别符
 	Context context=this;
-	private String like;//关键词
+	private String keyword;//关键词
 	private Button top=null;
 	TabHost tabHost;
 	boolean search=false;
@@ -94,11 +95,11 @@ public class MainActivity2 extends Activity implements PullToRefreshView.OnHeade
 					// The keyword field is overwritten with its UTF-8 URL-encoded form. The title
 					// was already set from the raw value in initview, and the later refresh and
 					// load-more requests reuse this encoded value without encoding it again.
-					like =URLEncoder.encode(like,"utf8");
+					keyword =URLEncoder.encode(keyword,"utf8");
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				}
-				String gethairurl=HttpUrl.searchkeywords+"&search_key="+like+"&page="+page_index+HttpUrl.info1+versonname+HttpUrl.info2+androidId+HttpUrl.info3+selfuid+HttpUrl.info4;
+				String gethairurl=HttpUrl.searchkeywords+"&search_key="+keyword+"&page="+page_index+HttpUrl.info1+versonname+HttpUrl.info2+androidId+HttpUrl.info3+selfuid+HttpUrl.info4;
 				// URLEncoder turns spaces in the keyword into '+'. This replaceAll only affects
 				// spaces coming from the other parts of the URL, such as the version name.
 				gethairurl=gethairurl.replaceAll(" ", "%20");
@@ -116,16 +117,16 @@ public class MainActivity2 extends Activity implements PullToRefreshView.OnHeade
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				//发型详情
 				if(data!=null){
 					// This local flag of 1 is passed to HairInfo and hides the activity's own flag
 					// field.
 					int flag=1;
-					// arg2 is the clicked grid position and indexes the same list the adapter was
+					// position is the clicked grid position and indexes the same list the adapter was
 					// built from.
-					HairStyle hs=data.get(arg2);
+					HairStyle hs=data.get(position);
 					User_info user=hs.getUser_info();
 					String mtime=hs.getDate();//下面是数据库和详情页传递需要的数据
 					String uid=user.getUid();
@@ -146,17 +147,17 @@ public class MainActivity2 extends Activity implements PullToRefreshView.OnHeade
 					String imgurl=hs.getSmallimage();
 					String praise=hs.getPraise();
 					//判断收藏
-					User_info cc=db.find(eid);
+					User_info collectRecord=db.find(eid);
 					// A record found with a non-null eid means this style is already collected
 					// locally. A record with a null eid means it is not.
-					if(cc.getEid()!=null){
+					if(collectRecord.getEid()!=null){
 						b_coll=1;
 					}else{
 						b_coll=0;
 					}
 					//判断点赞
-					ZanPinLun s=db.findlike(eid);
-					if(s.getEid()!=null){
+					ZanPinLun likeRecord=db.findlike(eid);
+					if(likeRecord.getEid()!=null){
 						b_like=1;
 					}else{
 						b_like=0;
@@ -183,10 +184,10 @@ public class MainActivity2 extends Activity implements PullToRefreshView.OnHeade
 
 		intent=getIntent();
 		flag=intent.getIntExtra("flag", 0);
-		like=intent.getStringExtra("like");
+		keyword=intent.getStringExtra("like");
 
 		title= (TextView) findViewById(R.id.main_title);
-		title.setText(like);
+		title.setText(keyword);
 
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.main2_pull_refresh_view);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
@@ -194,8 +195,8 @@ public class MainActivity2 extends Activity implements PullToRefreshView.OnHeade
 
 		mGridView = (GridView) findViewById(R.id.main2_gridview);
 		// A transparent selector removes the grid's default press highlight.
-		mGridView.setSelector(new ColorDrawable(0));
-		relativeLayout=(ProgressBar) findViewById(R.id.main2_layout);		
+		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		progressBar=(ProgressBar) findViewById(R.id.main2_layout);		
 		top=(Button) findViewById(R.id.dingbu_btn_main2);
 		back=(ImageView) findViewById(R.id.main2_category);
 
@@ -241,7 +242,7 @@ public class MainActivity2 extends Activity implements PullToRefreshView.OnHeade
 				page_index=1;
 				new Thread(){
 		    		public void run() {
-		    			String gethairurl=HttpUrl.searchkeywords+"&search_key="+like+"&page="+page_index+HttpUrl.info1+versonname+HttpUrl.info2+androidId+HttpUrl.info3+selfuid+HttpUrl.info4;
+		    			String gethairurl=HttpUrl.searchkeywords+"&search_key="+keyword+"&page="+page_index+HttpUrl.info1+versonname+HttpUrl.info2+androidId+HttpUrl.info3+selfuid+HttpUrl.info4;
 		    			gethairurl=gethairurl.replaceAll(" ", "%20");
 		    			data=DataService.parseJsonFromSearchString(gethairurl, context);
 		    			if(data==null){
@@ -260,8 +261,7 @@ public class MainActivity2 extends Activity implements PullToRefreshView.OnHeade
 
 			@Override
 			public void run() {
-				MyThread my=new MyThread();
-				new Thread(my).start();
+				new Thread(new MyThread()).start();
 			}
 		}, 1000);		
 	}
@@ -273,7 +273,7 @@ public class MainActivity2 extends Activity implements PullToRefreshView.OnHeade
 			// The page number is raised before the request. With 10 items per page, page 2 expects
 			// up to 20 items in total.
 			page_index++;//每页10条
-			String gethairurl=HttpUrl.searchkeywords+"&search_key="+like+"&page="+page_index+HttpUrl.info1+versonname+HttpUrl.info2+androidId+HttpUrl.info3+selfuid+HttpUrl.info4;
+			String gethairurl=HttpUrl.searchkeywords+"&search_key="+keyword+"&page="+page_index+HttpUrl.info1+versonname+HttpUrl.info2+androidId+HttpUrl.info3+selfuid+HttpUrl.info4;
 			// The new results join the grid's list on the UI thread (messages 200 and 300); a
 			// failed load, or no list to join, ends as 300.
 			List<HairStyle> more=DataService.parseJsonFromSearchListString(new ArrayList<HairStyle>(), gethairurl, context);
@@ -335,7 +335,7 @@ public class MainActivity2 extends Activity implements PullToRefreshView.OnHeade
 			}
 			// The progress bar is hidden after every message, whether it reports success or
 			// failure.
-			relativeLayout.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
 			super.handleMessage(msg);
 		}
 

@@ -76,10 +76,10 @@ public class MyAttention extends Activity implements PullToRefreshView.OnHeaderR
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				if(data!=null){
-					User_info user=data.get(arg2);
+					User_info user=data.get(position);
                      Intent intent=new Intent(MyAttention.this,UserAll.class);
                      intent.putExtra("user_info", user);
                      // Flag 20 tells UserAll it was opened from this list.
@@ -93,13 +93,13 @@ public class MyAttention extends Activity implements PullToRefreshView.OnHeaderR
 
 			@Override
 			public void onClick(View v) {
-				Intent data=new Intent();
+				Intent result=new Intent();
 				// When this screen was opened with flag 20 it returns result code 9, otherwise 2.
 				// The back key follows the same rule.
 				if(flag==20){
-					setResult(9, data);	
+					setResult(9, result);	
 				}else{
-					setResult(2, data);	
+					setResult(2, result);	
 				}
 				finish();
 				MyAttention.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -238,8 +238,7 @@ public class MyAttention extends Activity implements PullToRefreshView.OnHeaderR
 
 			@Override
 			public void run() {
-				MyThread my=new MyThread();
-				handler.post(my);
+				handler.post(new MyThread());
 			}
 		}, 2000);
 	}
@@ -279,11 +278,11 @@ public class MyAttention extends Activity implements PullToRefreshView.OnHeaderR
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent data=new Intent();
+			Intent result=new Intent();
 			if(flag==20){
-				setResult(9, data);	
+				setResult(9, result);	
 			}else{
-				setResult(2, data);	
+				setResult(2, result);	
 			}
 			finish();
 			MyAttention.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

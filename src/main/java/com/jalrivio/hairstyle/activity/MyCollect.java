@@ -27,9 +27,9 @@ import java.util.List;
  * reloaded from the database when that screen returns.
  */
 public class MyCollect extends Activity {
-	private LinearLayout c;
+	private LinearLayout collectLayout;
 	private GridView gridview;
-	private ImageView back,t;
+	private ImageView back,emptyImage;
 	MyCollectAdaptor adaptor;
 	private List<User_info> data;
 	private DataHelper db;
@@ -92,16 +92,16 @@ public class MyCollect extends Activity {
 					
 					// The result is used directly, so find must never return null; b_coll is 1
 					// only when the returned record carries an eid.
-					User_info cc = db.find(eid);
-					if(cc.getEid()!=null){
+					User_info collectRecord = db.find(eid);
+					if(collectRecord.getEid()!=null){
 						b_coll=1;
 					}else{
 						b_coll=0;
 					}
 					// The like flag follows the same rule: 1 only when findlike returns a record
 					// with an eid.
-					ZanPinLun s = db.findlike(eid);
-					if(s.getEid()!=null){
+					ZanPinLun likeRecord = db.findlike(eid);
+					if(likeRecord.getEid()!=null){
 						b_like=1;
 					}else{
 						b_like=0;
@@ -134,15 +134,15 @@ public class MyCollect extends Activity {
 		db = new DataHelper(this);
 		back = (ImageView) findViewById(R.id.collect_back);
 		gridview = (GridView) findViewById(R.id.mycollect_grid);
-		c = (LinearLayout) findViewById(R.id.collect_line);
+		collectLayout = (LinearLayout) findViewById(R.id.collect_line);
 		top=(Button) findViewById(R.id.dingbu_btn_coll);
-		t=(ImageView) findViewById(R.id.collnon);
+		emptyImage=(ImageView) findViewById(R.id.collnon);
 		data = db.findAll();
 		// When nothing is collected, the placeholder is shown, the grid container is hidden, and
 		// no adapter is set.
 		if (data.size() == 0) {
-			t.setVisibility(View.VISIBLE);
-			c.setVisibility(View.GONE);
+			emptyImage.setVisibility(View.VISIBLE);
+			collectLayout.setVisibility(View.GONE);
 		} else {
 			adaptor = new MyCollectAdaptor(this, data,gridview,top);
 			gridview.setAdapter(adaptor);
@@ -157,8 +157,8 @@ public class MyCollect extends Activity {
 		if (requestCode == 1) {
 			this.data = db.findAll();
 			if (this.data.size() == 0) {
-				t.setVisibility(View.VISIBLE);
-				c.setVisibility(View.GONE);
+				emptyImage.setVisibility(View.VISIBLE);
+				collectLayout.setVisibility(View.GONE);
 			} else {
 				adaptor = new MyCollectAdaptor(this, this.data,gridview,top);
 				gridview.setAdapter(adaptor);

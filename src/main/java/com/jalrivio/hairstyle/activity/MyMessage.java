@@ -48,7 +48,7 @@ public class MyMessage extends Activity implements PullToRefreshViewhui.OnHeader
 PullToRefreshViewhui.OnFooterRefreshListener {
 	Context context = this;
 	private ListView listView;
-	private ProgressBar messageRl;
+	private ProgressBar progressBar;
 	private MessageAdapter adapter;
 	private List<MMessage> data = null;
 	private int page_index = 1;
@@ -70,7 +70,7 @@ PullToRefreshViewhui.OnFooterRefreshListener {
 		setContentView(R.layout.mymessage);
 		PublicActivity.activityList.add(this);
 		initview();
-		messageRl.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(View.VISIBLE);
 		new Thread() {
 			@Override
 			public void run() {
@@ -93,13 +93,13 @@ PullToRefreshViewhui.OnFooterRefreshListener {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				if (data != null) {
 					// This local value, 15, shadows the field and is what HairInfo receives from
 					// this screen.
 					int flag = 15;
-					MMessage m = data.get(arg2);
+					MMessage m = data.get(position);
 					User_info user = m.getU();
 					String uid = user.getUid();
 					String username = user.getUsername();
@@ -151,7 +151,7 @@ PullToRefreshViewhui.OnFooterRefreshListener {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					final int arg2, long arg3) {
+					final int position, long arg3) {
 				AlertDialog dialog = new AlertDialog.Builder(MyMessage.this)
 				.setIcon(R.drawable.ic_launcher)
 				.setTitle("确定要删除此消息吗？")
@@ -172,7 +172,7 @@ PullToRefreshViewhui.OnFooterRefreshListener {
 							int which) {
 						// The position is the one captured at long-press time and is read again
 						// only when the confirm button is tapped.
-						MMessage m = data.get(arg2);
+						MMessage m = data.get(position);
 						String listid = m.getListid();
 						String path = (HttpUrl.deletemessage
 								+ listid
@@ -191,12 +191,12 @@ PullToRefreshViewhui.OnFooterRefreshListener {
 							// Only a msg of "1" removes the row; any other answer leaves the list
 							// as it was, with no message shown.
 							if (msg.equals("1")) {
-								data.remove(arg2);
+								data.remove(position);
 								adapter
 								.notifyDataSetChanged();
 								Toast.makeText(
 										MyMessage.this,
-										"删除成功！", 1)
+										"删除成功！", Toast.LENGTH_LONG)
 										.show();
 							}
 						} catch (JSONException e) {
@@ -238,7 +238,7 @@ PullToRefreshViewhui.OnFooterRefreshListener {
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 
-		messageRl = (ProgressBar) findViewById(R.id.messageRl);
+		progressBar = (ProgressBar) findViewById(R.id.messageRl);
 		listView = (ListView) findViewById(R.id.message_list);
 		back = (ImageView) findViewById(R.id.message_back);
 		non = (ImageView) findViewById(R.id.messagenon);
@@ -378,7 +378,7 @@ PullToRefreshViewhui.OnFooterRefreshListener {
 			case 300:
 				data.addAll((List<MMessage>) msg.obj);
 				adapter.notifyDataSetChanged();
-				Toast.makeText(MyMessage.this, "亲，没有更多数据哦！", 0).show();
+				Toast.makeText(MyMessage.this, "亲，没有更多数据哦！", Toast.LENGTH_SHORT).show();
 				mPullToRefreshView.onFooterRefreshComplete();
 				break;
 			case 400:
@@ -400,7 +400,7 @@ PullToRefreshViewhui.OnFooterRefreshListener {
 
 			}
 			// The loading bar is hidden after every message, whichever code it carries.
-			messageRl.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
 			super.handleMessage(msg);
 		}
 	};

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -47,7 +48,7 @@ public class MyShare extends Activity {
 	Context context = this;
 	private GridView gridview;
 	private ImageView back, delete;
-	private ProgressBar relat;
+	private ProgressBar progressBar;
 	MyShareAdaptor adaptor;
 	private User data;
 	int i1 = 0;
@@ -67,7 +68,7 @@ public class MyShare extends Activity {
 		PublicActivity.activityList.add(this);
 
 		initview();
-		relat.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(View.VISIBLE);
 
 		// The request runs off the main thread. The handler gets 100 when a User was parsed and
 		// 200 when the parse returned null.
@@ -189,14 +190,14 @@ public class MyShare extends Activity {
 						// db.find and db.findlike must never return null. A missing row is
 						// signalled by a row whose eid is null, which gives b_like and
 						// b_coll the value 0.
-						ZanPinLun histstyle = db.findlike(eid);
-						if (histstyle.getEid() != null) {
+						ZanPinLun likeRecord = db.findlike(eid);
+						if (likeRecord.getEid() != null) {
 							b_like = 1;
 						} else {
 							b_like = 0;
 						}
-						User_info histstyle2 = db.find(eid);
-						if (histstyle2.getEid() != null) {
+						User_info collectRecord = db.find(eid);
+						if (collectRecord.getEid() != null) {
 							b_coll = 1;
 						} else {
 							b_coll = 0;
@@ -240,9 +241,9 @@ public class MyShare extends Activity {
 
 		gridview = (GridView) findViewById(R.id.myshare_grid);
 		// A colour of 0 is fully transparent, so tapping a cell shows no highlight.
-		gridview.setSelector(new ColorDrawable(0));
+		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		lin = (LinearLayout) findViewById(R.id.share_lin);
-		relat = (ProgressBar) findViewById(R.id.myshareRl);
+		progressBar = (ProgressBar) findViewById(R.id.myshareRl);
 		top = (Button) findViewById(R.id.dingbu_btn_share);
 	}
 
@@ -293,7 +294,7 @@ public class MyShare extends Activity {
 			}
 			// Runs for every message, so the progress bar is hidden whether or not any shares were
 			// found.
-			relat.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
 			super.handleMessage(msg);
 
 		}

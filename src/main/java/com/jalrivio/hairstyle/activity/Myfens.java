@@ -43,7 +43,7 @@ public class Myfens extends Activity implements
 	Context context = this;
 	ListView list;
 	String name, uid, selfuid;
-	ProgressBar pro;
+	ProgressBar progressBar;
 	ImageView back;
 	MyfensAdaptor adaptor;
 	int i;
@@ -61,7 +61,7 @@ public class Myfens extends Activity implements
 		PublicActivity.activityList.add(this);
 
 		initview();
-		pro.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(View.VISIBLE);
 
 		new Thread() {
 			public void run() {
@@ -133,7 +133,7 @@ public class Myfens extends Activity implements
 		title = (TextView) findViewById(R.id.fens_title);
 		list = (ListView) findViewById(R.id.fens_list);
 		back = (ImageView) findViewById(R.id.fens_back);
-		pro = (ProgressBar) findViewById(R.id.fens_Rl);
+		progressBar = (ProgressBar) findViewById(R.id.fens_Rl);
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.fens_pull_refresh_view);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
@@ -288,7 +288,7 @@ public class Myfens extends Activity implements
 			}
 
 			// Hidden after any message, including an empty result.
-			pro.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
 			super.handleMessage(msg);
 		}
 	};

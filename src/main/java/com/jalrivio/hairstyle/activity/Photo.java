@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ import org.json.JSONObject;
  */
 @SuppressLint({ "HandlerLeak", "SimpleDateFormat" })
 public class Photo extends Activity {
-	private ProgressBar rel;
+	private ProgressBar progressBar;
 	// This is static, so all instances share one list; initview replaces it with an empty list on
 	// every onCreate.
 	private static List<String> photourl = null;
@@ -79,7 +80,7 @@ public class Photo extends Activity {
 	Bitmap bitmap;
 	ImageView imageView = null;
 	private Context mContext = this;
-	int i;
+	int networkState;
 	SharedPreferences share, info;
 	private ImageView load;
 	LinearLayout tuijian;
@@ -88,7 +89,7 @@ public class Photo extends Activity {
 	SelectPicPopupWindow menuWindow;
 	private AlertDialog dialog;
 	String[] select = { "拍照", "从相册中选择图片" };
-	private EditText ettile;
+	private EditText titleEdit;
 	private String title, versonname;
 	String method = "1";
 	int f_method = 1;
@@ -112,37 +113,31 @@ public class Photo extends Activity {
 				if (!selfuid.equals("0")) {
 					if (!loading) {
 						loading = true;
-						title = ettile.getText().toString();
+						title = titleEdit.getText().toString();
 						if (title.equals("")) {
 							Toast.makeText(Photo.this, "亲，请输入标题哦！",
 									Toast.LENGTH_SHORT).show();
 							loading = false;
 						} else if (title.length() <= 12) {
-							rel.setVisibility(View.VISIBLE);
+							progressBar.setVisibility(View.VISIBLE);
 							MobclickAgent.onEvent(mContext, "loading", "上传");
-							i = NetworkUtils
+							networkState = NetworkUtils
 									.getNetworkState(getApplicationContext());
 							// 1 and 2 are connected network states, 0 means no network
-							if ((i == 1) || (i == 2)) {
+							if ((networkState == 1) || (networkState == 2)) {
 								// Network calls run off the main thread; results come back through
 								// handler or runOnUiThread.
 								new Thread() {
 									public void run() {
 										// Spaces become %20 because the pieces go into the URL
 										// unencoded.
-										String aurl = new StringBuilder(
-												String.valueOf(
-														HttpUrl.uploadtitle))
-												.append(HttpUrl.appcookie1)
-												.append(versonname)
-												.append(HttpUrl.appcookie2)
-												.append(oid)
-												.append(HttpUrl.appcookie3)
-												.append(oid)
-												.append(HttpUrl.appcookie4)
-												.append(selfuid).toString()
+										String titleUrl = (HttpUrl.uploadtitle
+												+ HttpUrl.appcookie1 + versonname
+												+ HttpUrl.appcookie2 + oid
+												+ HttpUrl.appcookie3 + oid
+												+ HttpUrl.appcookie4 + selfuid)
 												.replaceAll(" ", "%20");
-										String s = HttpPostUtil.posttitle(aurl,
+										String s = HttpPostUtil.posttitle(titleUrl,
 												title, method);
 										if (!s.equals("error")) {
 											JSONObject obj;
@@ -154,19 +149,12 @@ public class Photo extends Activity {
 												if (!obj.getString("msg")
 														.equals("0")) {
 													eid = obj.getString("data");
-													String purl = new StringBuilder(
-															String.valueOf(HttpUrl.uploadingimg))
-															.append(HttpUrl.appcookie1)
-															.append(versonname)
-															.append(HttpUrl.appcookie2)
-															.append(oid)
-															.append(HttpUrl.appcookie3)
-															.append(oid)
-															.append(HttpUrl.appcookie4)
-															.append(selfuid)
-															.toString()
-															.replaceAll(" ",
-																	"%20");
+													String imageUrl = (HttpUrl.uploadingimg
+															+ HttpUrl.appcookie1 + versonname
+															+ HttpUrl.appcookie2 + oid
+															+ HttpUrl.appcookie3 + oid
+															+ HttpUrl.appcookie4 + selfuid)
+															.replaceAll(" ", "%20");
 
 													Map map = new HashMap();
 													map.put("title_eid", eid);
@@ -184,7 +172,7 @@ public class Photo extends Activity {
 															f = new File(t);
 															String re = HttpPostUtil
 																	.uploadSubmit(
-																			purl,
+																			imageUrl,
 																			map,
 																			f);
 															// An empty reply or a "msg" of "0" skips that image
@@ -227,7 +215,7 @@ public class Photo extends Activity {
 											loading = false;
 											runOnUiThread(new Runnable() {
 												public void run() {
-													rel.setVisibility(View.GONE);
+													progressBar.setVisibility(View.GONE);
 													Toast.makeText(Photo.this,
 															"上传失败，请重新上传！",
 															Toast.LENGTH_SHORT).show();
@@ -237,7 +225,7 @@ public class Photo extends Activity {
 									}
 								}.start();
 
-							} else if (i == 0) {
+							} else if (networkState == 0) {
 								handler.sendMessage(handler.obtainMessage(400));
 							}
 						} else {
@@ -345,13 +333,13 @@ public class Photo extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 200:// 上传成功
-				rel.setVisibility(View.GONE);
+				progressBar.setVisibility(View.GONE);
 				photourl.clear();
 				photos.clear();
 				// Put the "add" tile back so the grid keeps its last-cell rule.
 				photos.add(mBitmap);
 				adaptor.notifyDataSetChanged();
-				ettile.setText("");
+				titleEdit.setText("");
 				Toast.makeText(Photo.this, "上传成功！", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.putExtra("flag", 1);
@@ -364,13 +352,13 @@ public class Photo extends Activity {
 				loading = false;
 				break;
 			case 300:// 上传失败
-				rel.setVisibility(View.GONE);
+				progressBar.setVisibility(View.GONE);
 				Toast.makeText(Photo.this, "上传失败！", Toast.LENGTH_SHORT).show();
 				loading = false;
 				break;
 			case 400:
 				adaptor.notifyDataSetChanged();
-				rel.setVisibility(View.GONE);
+				progressBar.setVisibility(View.GONE);
 				loading = false;
 				Toast.makeText(Photo.this, "亲，请检查您的网络！", Toast.LENGTH_LONG)
 						.show();
@@ -397,8 +385,7 @@ public class Photo extends Activity {
 				break;
 
 			case R.id.btn_pick_photo:
-				Intent intent = new Intent("android.intent.action.GET_CONTENT",
-						null);
+				Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						"image/*");
 				startActivityForResult(intent, 2);
@@ -414,8 +401,8 @@ public class Photo extends Activity {
 
 	// Fills the grid with just the "add" tile and clears photourl, so both lists start aligned.
 	public void initview() {
-		rel = (ProgressBar) findViewById(R.id.photoRl);
-		ettile = (EditText) findViewById(R.id.photo_title);
+		progressBar = (ProgressBar) findViewById(R.id.photoRl);
+		titleEdit = (EditText) findViewById(R.id.photo_title);
 		load = (ImageView) findViewById(R.id.photo_load);
 		grid = (GridView) findViewById(R.id.photo_grid);
 		tuijian = (LinearLayout) findViewById(R.id.photo_linearLayout2);
@@ -429,7 +416,7 @@ public class Photo extends Activity {
 		InputStream is = getResources().openRawResource(R.drawable.add);
 		mBitmap = BitmapFactory.decodeStream(is);
 		photos.add(mBitmap);
-		grid.setSelector(new ColorDrawable(0));
+		grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		adaptor = new PhotoAdaptor(this, photos);
 		grid.setAdapter(adaptor);
 		adaptor.notifyDataSetChanged();

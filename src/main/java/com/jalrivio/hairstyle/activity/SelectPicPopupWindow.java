@@ -1,6 +1,7 @@
 package com.jalrivio.hairstyle.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +33,6 @@ public class SelectPicPopupWindow extends PopupWindow {
 		setFocusable(true);
 		setOutsideTouchable(true);
 		// A background lets the back key and a touch outside close the window.
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 }

@@ -311,7 +311,7 @@ public class Setting extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean a = true;
+		boolean handled = true;
 		// The back key is always consumed. Unlike the back button, result 8 here carries no
 		// extras.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -325,9 +325,9 @@ public class Setting extends Activity {
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		} else {
 			// All other keys keep the default handling.
-			a = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return a;
+		return handled;
 	}
 	@Override
 	public void onResume() {

@@ -58,12 +58,12 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 
 	LinearLayout line;
 	RelativeLayout moment, rank, tong,head,user;
-	ProgressBar relativeLayout;
+	ProgressBar progressBar;
 	TextView t_moment, t_rank, t_tong;
 	private Button dingbu;
 	private ListView listView;
 	private List<HairStyle> data = null;
-	private List<HairStyle> data2 = null;
+	private List<HairStyle> data_tong = null;
 	private List<User_info> listrank = null;
 	private TrendsAdapter adapter;
 
@@ -78,7 +78,7 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 	List<String> comms = null;
 	int b_like = 0, b_coll = 0,flagu;
 	private DataHelper db = null;
-	int i;// 网络状态
+	int netState;// 网络状态
 	HairStyle h;
 	String city,comm;
 	TextView tv_hair, tv_user;
@@ -109,7 +109,7 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 			case 100:
 				if (data != null) {
 					adapter = new TrendsAdapter(Trends.this, data, selfuid,
-							versonname, androidId, name,relativeLayout);
+							versonname, androidId, name,progressBar);
 					listView.setAdapter(adapter);
 				}
 
@@ -119,7 +119,7 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 					mPullToRefreshView.onHeaderRefreshComplete();
 					gengxing = 0;
 				}
-				relativeLayout.setVisibility(View.GONE);
+				progressBar.setVisibility(View.GONE);
 				break;
 			case 200:
 				data.addAll((List<HairStyle>) msg.obj);
@@ -132,7 +132,7 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 				pull_rank.onFooterRefreshComplete();
 				break;
 			case 2:
-				data2.addAll((List<HairStyle>) msg.obj);
+				data_tong.addAll((List<HairStyle>) msg.obj);
 				tong_adapter.notifyDataSetChanged();
 				pull_tong.onFooterRefreshComplete();
 				break;
@@ -150,7 +150,7 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 					gengxing = 0;
 					break;
 				}
-				relativeLayout.setVisibility(View.GONE);
+				progressBar.setVisibility(View.GONE);
 				break;
 			case 300:
 				Toast.makeText(Trends.this, "亲，没有更多数据哦！",
@@ -184,9 +184,9 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 				}
 				break;
 			case 700:
-				if (data2 != null) {
-					tong_adapter = new TrendsAdapter(Trends.this, data2,
-							selfuid, versonname, androidId, name,relativeLayout);
+				if (data_tong != null) {
+					tong_adapter = new TrendsAdapter(Trends.this, data_tong,
+							selfuid, versonname, androidId, name,progressBar);
 					lv_tong.setAdapter(tong_adapter);
 				}
 
@@ -194,7 +194,7 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 					pull_tong.onHeaderRefreshComplete();
 					gengxing = 0;
 				}
-				relativeLayout.setVisibility(View.GONE);
+				progressBar.setVisibility(View.GONE);
 				break;
 			}
 			super.handleMessage(msg);
@@ -212,7 +212,7 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 	
 		// Network state is read here, but only the rank load below depends on it. State 1 or 2
 		// starts it, and state 0 posts the no-network toast.
-		i = NetworkUtils.getNetworkState(getApplicationContext());
+		netState = NetworkUtils.getNetworkState(getApplicationContext());
 
 		new Thread() {
 			public void run() {
@@ -225,9 +225,9 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 						+ HttpUrl.appcookie4 + selfuid;
 				// The appCookie parts hold spaces, so spaces become %20 before the request is
 				// sent.
-				String mean = pathtrends.replaceAll(" ", "%20");
+				String url = pathtrends.replaceAll(" ", "%20");
 				data = DataService
-						.parseJsonFromTrendsString(androidId, mean, context);
+						.parseJsonFromTrendsString(androidId, url, context);
 				if (data == null) {
 					handler.sendMessage(handler.obtainMessage(900));
 				} else {
@@ -236,9 +236,9 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 			}
 		}.start();
 
-		i = NetworkUtils.getNetworkState(getApplicationContext());
+		netState = NetworkUtils.getNetworkState(getApplicationContext());
 
-		if (i == 1 || i == 2) {
+		if (netState == 1 || netState == 2) {
 
 			new Thread() {
 				public void run() {
@@ -258,7 +258,7 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 				}
 			}.start();
 
-		} else if (i == 0) {
+		} else if (netState == 0) {
 			handler.sendMessage(handler.obtainMessage(400));
 		}
 
@@ -272,11 +272,11 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 						+ " dtoken_(null) oid_" + androidId
 						+ " package_com.jalrivio.hairstyle platform_android appid_APP_ID noid_" + androidId
 						+ " ios_6.1 userID_" + selfuid;
-				data2 = DataService
+				data_tong = DataService
 						.parseJsonFromTrendsString(androidId, pathtong, context);
 				// For this load only, an empty list counts as a failure, the same as null, so no
 				// adapter is set over zero rows.
-				if (data2 == null || data2.size() ==0) {
+				if (data_tong == null || data_tong.size() ==0) {
 					handler.sendMessage(handler.obtainMessage(900));
 				} else {
 					handler.sendMessage(handler.obtainMessage(700));
@@ -368,14 +368,14 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 					praise = hs.getPraise();
 
 					// A record with a non-null eid means the local database holds this item.
-					User_info cc = db.find(eid);
-					if (cc.getEid() != null) {
+					User_info collectRecord = db.find(eid);
+					if (collectRecord.getEid() != null) {
 						b_coll = 1;
 					} else {
 						b_coll = 0;
 					}
-					ZanPinLun s = db.findlike(eid);
-					if (s.getEid() != null) {
+					ZanPinLun likeRecord = db.findlike(eid);
+					if (likeRecord.getEid() != null) {
 						b_like = 1;
 					} else {
 						b_like = 0;
@@ -426,14 +426,14 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 					imgurl = user.getImgurl();
 					praise = user.getPraise();
 
-					User_info cc = db.find(eid);
-					if (cc.getEid() != null) {
+					User_info collectRecord = db.find(eid);
+					if (collectRecord.getEid() != null) {
 						b_coll = 1;
 					} else {
 						b_coll = 0;
 					}
-					ZanPinLun s = db.findlike(eid);
-					if (s.getEid() != null) {
+					ZanPinLun likeRecord = db.findlike(eid);
+					if (likeRecord.getEid() != null) {
 						b_like = 1;
 					} else {
 						b_like = 0;
@@ -458,8 +458,8 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 
-				if (data2 != null) {
-					HairStyle hs = data2.get(position);
+				if (data_tong != null) {
+					HairStyle hs = data_tong.get(position);
 					String eid, title, mtime, imgurl, praise;
 
 					mtime = hs.getDate();
@@ -482,14 +482,14 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 					imgurl = hs.getMiddleimage();
 					praise = hs.getPraise();
 
-					User_info cc = db.find(eid);
-					if (cc.getEid() != null) {
+					User_info collectRecord = db.find(eid);
+					if (collectRecord.getEid() != null) {
 						b_coll = 1;
 					} else {
 						b_coll = 0;
 					}
-					ZanPinLun s = db.findlike(eid);
-					if (s.getEid() != null) {
+					ZanPinLun likeRecord = db.findlike(eid);
+					if (likeRecord.getEid() != null) {
 						b_like = 1;
 					} else {
 						b_like = 0;
@@ -563,7 +563,7 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		relativeLayout = (ProgressBar) findViewById(R.id.rl_layout);
+		progressBar = (ProgressBar) findViewById(R.id.rl_layout);
 		dingbu = (Button)findViewById(R.id.dingbu_btn_trends);
 
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.trends_pull_refresh_view);
@@ -614,7 +614,7 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 		// Only lists that are still null are loaded again, for example after a failed load. Loaded
 		// lists are kept.
 		if (data == null) {
-			relativeLayout.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 			new Thread() {
 				public void run() {
 					// 动态
@@ -623,9 +623,9 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 							+ HttpUrl.appcookie2 + androidId
 							+ HttpUrl.appcookie3 + androidId
 							+ HttpUrl.appcookie4 + selfuid;
-					String mean = pathtrends.replaceAll(" ", "%20");
+					String url = pathtrends.replaceAll(" ", "%20");
 					data = DataService.parseJsonFromTrendsString(androidId,
-							mean, context);
+							url, context);
 					if (data == null) {
 						handler.sendMessage(handler.obtainMessage(900));
 					} else {
@@ -635,7 +635,7 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 			}.start();
 		}
 
-		if (data2 == null) {
+		if (data_tong == null) {
 			new Thread() {
 				public void run() {
 					// 同城
@@ -645,10 +645,10 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 							+ HttpUrl.appcookie3 + androidId
 							+ HttpUrl.appcookie4 + selfuid;
 
-					String mean = pathtong.replaceAll(" ", "%20");
-					data2 = DataService.parseJsonFromTrendsString(androidId,
-							mean, context);
-					if (data2 == null) {
+					String url = pathtong.replaceAll(" ", "%20");
+					data_tong = DataService.parseJsonFromTrendsString(androidId,
+							url, context);
+					if (data_tong == null) {
 						handler.sendMessage(handler.obtainMessage(900));
 					} else {
 						handler.sendMessage(handler.obtainMessage(700));
@@ -776,8 +776,8 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 				List<HairStyle> more = DataService.parseJsonListTrendsListFromString(androidId,
 						new ArrayList<HairStyle>(), pathtong, context);
 				
-				if (more != null && data2 != null) {
-					if (data2.size() + more.size() < page_tong * 10) {
+				if (more != null && data_tong != null) {
+					if (data_tong.size() + more.size() < page_tong * 10) {
 						handler.sendMessage(handler.obtainMessage(300));
 					}
 					handler.sendMessage(handler.obtainMessage(2, more));
@@ -870,9 +870,9 @@ public class Trends extends Activity implements PullToRefreshView.OnHeaderRefres
 									+ HttpUrl.appcookie3 + androidId
 									+ HttpUrl.appcookie4 + selfuid;
 
-							data2 = DataService.parseJsonFromTrendsString(
+							data_tong = DataService.parseJsonFromTrendsString(
 									androidId, pathtong, context);
-							if (data2 == null) {
+							if (data_tong == null) {
 								handler.sendMessage(handler.obtainMessage(900));
 
 							} else {

@@ -94,8 +94,7 @@ public class TuanGouWeb extends Activity {
 					// The handler ignores the what code and obj; only the message's arrival
 					// matters. Posting it runs the floor update on the main thread, where the
 					// click listeners read the counters.
-					Message msgg = handlerSleep.obtainMessage( 100,  0x01);
-					handlerSleep.sendMessage(msgg);
+					handlerSleep.sendMessage(handlerSleep.obtainMessage( 100,  0x01));
 				} catch ( Exception e ) {}
 			}
 		} ).start();

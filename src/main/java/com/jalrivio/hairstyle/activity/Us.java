@@ -15,7 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public class Us extends Activity {
 	ImageView back;
-	TextView versonname;
+	TextView tv_versonname;
 	SharedPreferences info;
 	ImageView img;
 	Context context=this;
@@ -50,8 +50,8 @@ public class Us extends Activity {
 	public void initview(){
 		String verson =Utils.getInfo(context).getVersonname();
 		back=(ImageView) findViewById(R.id.us_back);
-		versonname=(TextView) findViewById(R.id.tv_versonname);
-		versonname.setText("V"+"  "+verson);
+		tv_versonname=(TextView) findViewById(R.id.tv_versonname);
+		tv_versonname.setText("V"+"  "+verson);
 		
 		
 	}

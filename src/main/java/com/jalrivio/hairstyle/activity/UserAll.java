@@ -45,12 +45,12 @@ public class UserAll extends Activity {
 			usertell, useradd;
 	private ImageView usericon, img_atten, bar_icon, dj_atten, dj_fens;// 关注，理发师标志
 	private ListView listview;
-	private ProgressBar relativeLayout;
+	private ProgressBar progressBar;
 	int listType = 0;
 	private ImageDownLoader mImageDownLoader = null;
 	private User data = null;
 	int flag = 0;
-	private int with;
+	private int width;
 	UserAdaptor adaptor;
 	int b_like = 0, b_coll = 0;
 	private DataHelper db = null;
@@ -75,7 +75,7 @@ public class UserAll extends Activity {
 		setContentView(R.layout.userall);
 		PublicActivity.activityList.add(this);
 		initview();
-		relativeLayout.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(View.VISIBLE);
 		// The profile is fetched off the main thread. The result reaches the handler as code 100
 		// when data is non-null and 200 when it is null, and the handler hides the progress bar in
 		// both cases.
@@ -141,8 +141,8 @@ public class UserAll extends Activity {
 				}
 				// A non-null result means uid is recorded locally as followed. This local table,
 				// not the server, decides whether a follow or an unfollow request is sent.
-				String ss = db.findlike2(uid);
-				if (ss ==null) {
+				String followRecord = db.findAttention(uid);
+				if (followRecord ==null) {
 				// The request is fire-and-forget. The local record, the icon and the counts change
 				// at once whether or not the post succeeds.
 				new Thread()
@@ -156,7 +156,7 @@ public class UserAll extends Activity {
 					}
 				}.start();
 
-					db.insert2(uid);
+					db.insertAttention(uid);
 					img_atten.setBackgroundResource(R.drawable.quxiaoguanzhu);
 					User_info u = Utils.getUser_info(context);
 					selfuid = u.getUid();
@@ -188,7 +188,7 @@ public class UserAll extends Activity {
 					Utils.setUser_info(context, selfuid, username, avatar, barber,
 							female, shopaddress, tellphone, Email, reg_time,
 							useraddr, city, at, fens_nums);
-				} else if (ss!= null) {
+				} else if (followRecord!= null) {
 					new Thread()
 					{
 						public void run()
@@ -199,7 +199,7 @@ public class UserAll extends Activity {
 							HttpPostUtil.postCare(url2);
 						}
 					}.start();
-					db.delete2(uid);
+					db.deleteAttention(uid);
 					img_atten.setBackgroundResource(R.drawable.guanzhu);
 					// The counts are decremented only when the viewed user's fans count is not "0".
 					if(!fens.equals("0"))
@@ -247,7 +247,7 @@ public class UserAll extends Activity {
 		androidId = Utils.getInfo(context).getOid();
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		// The display width is passed on to UserAdaptor.
-		with = wm.getDefaultDisplay().getWidth();
+		width = wm.getDefaultDisplay().getWidth();
 		db = new DataHelper(this);
 		User_info u = Utils.getUser_info(context);
 		selfuid = u.getUid();
@@ -269,7 +269,7 @@ public class UserAll extends Activity {
 		listview = (ListView) findViewById(R.id.userlistview);
 		back = (ImageView) findViewById(R.id.userall_back);
 		bar_icon = (ImageView) findViewById(R.id.user_bar_img);
-		relativeLayout = (ProgressBar) findViewById(R.id.userallRl);
+		progressBar = (ProgressBar) findViewById(R.id.userallRl);
 		img_atten = (ImageView) findViewById(R.id.user_img_atten);
 		useradd = (TextView) findViewById(R.id.user_add);
 		usertell = (TextView) findViewById(R.id.user_tell);
@@ -351,7 +351,7 @@ public class UserAll extends Activity {
 			} else {
 				usertell.setText(tell);
 			}
-			String attens = db.findlike2(uid);
+			String attens = db.findAttention(uid);
 			if (attens != null) {
 				img_atten.setBackgroundResource(R.drawable.quxiaoguanzhu);
 			} else {
@@ -422,7 +422,7 @@ public class UserAll extends Activity {
 					} else {
 						usertell.setText(tell);
 					}
-					String attens = db.findlike2(uid);
+					String attens = db.findAttention(uid);
 					if (attens != null) {
 						img_atten.setBackgroundResource(R.drawable.quxiaoguanzhu);
 					} else {
@@ -432,9 +432,9 @@ public class UserAll extends Activity {
 				// A null list gets the same "no shares" toast as a failed load.
 				if (data.getList() != null) {
 					List<User> list = data.getList();
-					List<String> str = data.getStr();
+					List<String> str = data.getTimes();
 					adaptor = new UserAdaptor(UserAll.this, data, list,
-							listType, str, with, b_coll, b_like, eid);
+							listType, str, width, b_coll, b_like, eid);
 					listview.setAdapter(adaptor);
 					// This runs after setAdapter because it sizes the list from the adapter's
 					// rows.
@@ -452,7 +452,7 @@ public class UserAll extends Activity {
 			}
 			// This runs for every message, including unknown codes, so the spinner never stays
 			// visible.
-			relativeLayout.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
 		}
 	};
 	@Override

@@ -38,10 +38,10 @@ public class ViewPagerActivity extends Activity {
 	 * Static, so it is replaced by each new instance. getCount uses its size while pages come from
 	 * listimg, so both lists must have the same length.
 	 */
-	private static List<PicData> p = null;
+	private static List<PicData> pics = null;
 	private static final File PICTURE = new File(Environment.getExternalStorageDirectory()
 			+ "/DCIM/Camera");
-	String idurl ,firsturl;
+	String idurl ,currentUrl;
 	MemoryCache memory;
 	List<String> listimg = null;
 	int i = 0;
@@ -58,10 +58,10 @@ public class ViewPagerActivity extends Activity {
 		setContentView(mViewPager);
 		Intent intent = getIntent();
 		listimg = intent.getStringArrayListExtra("listimg");
-		p = (List<PicData>) intent.getSerializableExtra("pic");
+		pics = (List<PicData>) intent.getSerializableExtra("pic");
 		i_position = intent.getIntExtra("position", 0);
-		 // firsturl tracks the URL of the page on screen. The pager starts at the tapped picture.
-		 firsturl = listimg.get(i_position);
+		 // currentUrl tracks the URL of the page on screen. The pager starts at the tapped picture.
+		 currentUrl = listimg.get(i_position);
 		mViewPager.setBackgroundColor(this.getResources().getColor(
 				R.color.heise));
 		mViewPager.setAdapter(new SamplePagerAdapter(listimg));
@@ -83,7 +83,7 @@ public class ViewPagerActivity extends Activity {
 				currentItem = position;
 				i_position = position;
 				// Keeps the save menu pointed at the visible page.
-				firsturl = listimg.get(position);
+				currentUrl = listimg.get(position);
 				oldPosition = position;
 			}
 		});
@@ -98,19 +98,19 @@ public class ViewPagerActivity extends Activity {
 	@SuppressLint("ShowToast")
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (firsturl != null && !firsturl.equals("")){
-			Bitmap bitmap = mImageDownLoader.downloadImage(firsturl,
+		if (currentUrl != null && !currentUrl.equals("")){
+			Bitmap bitmap = mImageDownLoader.downloadImage(currentUrl,
 					new ImageDownLoader.onImageLoaderListener() {
 
 						@Override
 						public void onImageLoader(Bitmap bitmap, String url) {
 							if (bitmap != null){
-							savePicture(bitmap,firsturl);
+							savePicture(bitmap,currentUrl);
 							}
 						}
 					});
 			if (bitmap != null){
-			savePicture(bitmap,firsturl);
+			savePicture(bitmap,currentUrl);
 			}
 			// Shown as soon as the request is made, not after the file is written.
 			Toast.makeText(this, "保存成功，亲，可以到您的sd卡中查看哦！", Toast.LENGTH_SHORT).show();
@@ -121,9 +121,7 @@ public class ViewPagerActivity extends Activity {
 	private void savePicture(Bitmap bitmap, String url) {
 		// The name is the URL's hashCode, so the same URL overwrites one file. A negative hash
 		// gives a name like "-1234.jpg".
-		String pictureName = new StringBuilder()
-				.append(String.valueOf(url.hashCode())).append(".jpg")
-				.toString();
+		String pictureName = url.hashCode() + ".jpg";
 		File file = new File(PICTURE, pictureName);
 		// If DCIM/Camera does not exist, the open fails and the exception is only printed.
 		try {
@@ -167,7 +165,7 @@ public class ViewPagerActivity extends Activity {
 
 		@Override
 		public int getCount() {
-			return p.size();
+			return pics.size();
 		}
 
 		@Override

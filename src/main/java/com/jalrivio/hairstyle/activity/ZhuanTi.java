@@ -114,9 +114,8 @@ public class ZhuanTi extends Activity implements PullToRefreshView.OnHeaderRefre
 		probar.setVisibility(ProgressBar.VISIBLE);
 		new Thread() {
 			public void run(){
-				String a = HttpUrl.zhuanti +page;
 				// Spaces in the page URL are escaped as %20 before the request.
-				String url = a.replaceAll(" ", "%20");
+				String url = (HttpUrl.zhuanti + page).replaceAll(" ", "%20");
 				data = DataService.parseJsonZhuanTiFromString(url, context);
 				if(data == null){
 					// Code 600 has no case in the handler, so a failed first load only hides the
@@ -157,8 +156,7 @@ public class ZhuanTi extends Activity implements PullToRefreshView.OnHeaderRefre
 			probar.setVisibility(ProgressBar.VISIBLE);
 			new Thread() {
 				public void run(){
-					String a = HttpUrl.zhuanti + page;
-					String url = a.replaceAll(" ", "%20");
+					String url = (HttpUrl.zhuanti + page).replaceAll(" ", "%20");
 					data = DataService.parseJsonZhuanTiFromString(url, context);
 					if(data == null){
 						handler.sendMessage(handler.obtainMessage(600));
@@ -217,8 +215,7 @@ public class ZhuanTi extends Activity implements PullToRefreshView.OnHeaderRefre
 				// 重新连接网络获取数据
 				new Thread(){
 					public void run(){ 
-						String a = HttpUrl.zhuanti + page;
-						String url = a.replaceAll(" ", "%20");
+						String url = (HttpUrl.zhuanti + page).replaceAll(" ", "%20");
 						// The new topics join data on the UI thread (messages 200 and 400); a
 						// failed load, or no list to join, ends as 400.
 						List<ZhuanTiData> more = DataService.parseJsonZhuanTiListFromString(new ArrayList<ZhuanTiData>(), url, context);
@@ -255,8 +252,7 @@ public class ZhuanTi extends Activity implements PullToRefreshView.OnHeaderRefre
 						gengxin = 1;
 						// A pull-down always fetches page 1 and replaces data.
 						int page_gengxin = 1;
-						String a = HttpUrl.zhuanti + page_gengxin;
-						String url = a.replaceAll(" ", "%20");
+						String url = (HttpUrl.zhuanti + page_gengxin).replaceAll(" ", "%20");
 						data = DataService.parseJsonZhuanTiFromString(url, context);
 						if(data == null){
 							handler.sendMessage(handler.obtainMessage(500));
@@ -272,7 +268,7 @@ public class ZhuanTi extends Activity implements PullToRefreshView.OnHeaderRefre
 	
 	// 捕获手机上返回键进行返回
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			boolean b = false;
+			boolean handled = false;
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				// A second back press within 2000 ms closes every activity. A press 2500 ms after
 				// the first only shows the toast again and restarts the window.
@@ -289,11 +285,11 @@ public class ZhuanTi extends Activity implements PullToRefreshView.OnHeaderRefre
 					}
 				}
 				// The back key is always consumed here, so the default back handling never runs.
-				b = true;
+				handled = true;
 			}else{
-				b = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 			}
 			
-			return b;
+			return handled;
 		}
 }
