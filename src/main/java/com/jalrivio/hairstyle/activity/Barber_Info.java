@@ -194,7 +194,7 @@ public class Barber_Info extends Activity {
 				}
 				// ACTION_CALL places the call directly, with no dialer confirmation. Without the
 				// CALL_PHONE permission, startActivity throws a SecurityException.
-				Intent intent = new Intent("android.intent.action.CALL",Uri.parse("tel:"+ phoneno));
+				Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+ phoneno));
 				startActivity(intent);
 			}
 		});

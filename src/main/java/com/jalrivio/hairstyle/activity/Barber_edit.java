@@ -634,7 +634,7 @@ import java.util.Map;
 	private void GetPhotoFromCamera()
 	{
 
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File outputFile;
 		File dir = new File(Environment.getExternalStorageDirectory() + "/hair/");
 		// The directory must exist before the camera app can write the output file into it.
@@ -776,7 +776,7 @@ import java.util.Map;
 	{
 		/** * 直接调用系统剪切功能 */
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(photoUri, "image/*");
+		intent.setDataAndType(photoUri, IMAGE_UNSPECIFIED);
 		intent.putExtra("crop", "true");
 		intent.putExtra("scale", true);
 		intent.putExtra("return-data", true);

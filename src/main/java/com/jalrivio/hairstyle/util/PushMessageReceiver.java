@@ -25,10 +25,10 @@ public class PushMessageReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 			Intent myintent = new Intent(context, MyReceiverService.class);
 			context.startService(myintent);
-		} else if (intent.getAction().equals("android.intent.action.TIME_TICK")) {
+		} else if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
 			ActivityManager am = (ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			List serviceList = am.getRunningServices(Integer.MAX_VALUE);
